@@ -1,0 +1,86 @@
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class update_t { 
+    String time_unit;
+    String exc_time;
+    int mytsk_id;
+    String user_ID;
+    String app_ID;
+    String DB_IP;
+    String DB_Port;
+    String DB_ADMIN;
+
+
+public update_t(String DBip, String DBport, String DBAdmin,
+		String timeunit, 
+		String exctime, 
+		String userid, 
+		String appid,
+		int tsk_id)
+{
+    time_unit=timeunit;
+    exc_time=exctime;
+    mytsk_id=tsk_id;
+    user_ID=userid;
+    app_ID=appid;
+
+    DB_IP = DBip;
+    DB_Port = DBport;
+    DB_ADMIN = DBAdmin;
+
+    System.out.println("SC:update execution time information for task "+mytsk_id);
+}
+
+public void work()
+{
+    DBaccess  db = null;
+    DBaccess  db_acc  = null;
+
+    String db_name = "jdbc:msql://"+DB_IP+":"+DB_Port+"/VDCE_TABLES";
+
+    db=new DBaccess(db_name);
+
+
+    db.update("UPDATE time_"+user_ID+"_"+app_ID
+	      +" SET ExeTime='"+exc_time
+	      +"',Unit='"+time_unit
+	      +"' WHERE TaskNo="+mytsk_id);
+   
+    db.end();
+
+    db_acc= new DBaccess(db_name);
+
+    ResultSet rs=db_acc.query("select * from "+"time_"+user_ID+"_"+app_ID+" WHERE TaskNo="+mytsk_id);
+
+    try
+    {
+	while ( rs.next() ) {
+	    String res7= rs.getString(1);    
+	    System.out.println(res7);
+	    
+	    String res8= rs.getString(2);    
+	    System.out.println(res8);
+	    
+	    String res9= rs.getString(3);    
+	    System.out.println(res9);
+	    
+	    String res10= rs.getString(4);    
+	    System.out.println(res10);
+	    
+	    String res11= rs.getString(5);    
+	    System.out.println(res11);
+	}
+    }
+    
+    catch(SQLException e) 
+	{
+	    db_acc.end();
+	    System.out.println("exception in sql query");
+	    e.printStackTrace();
+	}
+    
+    db_acc.end();
+}
+
+}
