@@ -9,7 +9,7 @@ import java.net.Socket;
 class Display {
 
  
-private static String server_IP="203.0.113.11";
+private static String server_IP=System.getProperty("civ.server", "203.0.113.11");
 private static Socket sd=null;
 private static int port=16005;
 private static PrintStream out_data=null;

@@ -1320,8 +1320,8 @@ import java.sql.SQLException;
        sout.println("fault "+mytaskname+" "+mytsk_id+" "+myhostname);
        sout.flush();
      
-       Time t = new Time();
-       long gettime=t.gettime();
+       cur_t t = new cur_t();
+       long gettime=t.work();
        System.out.println("** Fault will be reported to SCVM at ["+gettime+"]");
        close_socket();
     }

@@ -4,16 +4,25 @@ import java.io.IOException;
 
 public class check_stop_thread extends Thread {
 	Local_Client3 Lcvm_handle;
+	LACS lacs_handle;
 	String user_ID, app_ID;
 	int mytsk_id;
 	
 	public check_stop_thread(Local_Client3 contl){
 		Lcvm_handle=contl;
 		user_ID=contl.user_ID;
-		app_ID=contl.app_ID;
+		app_ID=contl.App_ID;
 		mytsk_id=contl.mytsk_id;
 		start();
 
+	}
+
+	public check_stop_thread(LACS contl){
+		lacs_handle=contl;
+		user_ID=contl.user_ID;
+		app_ID=contl.app_ID;
+		mytsk_id=contl.mytsk_id;
+		start();
 	}
 
 	public int check_stop(){
@@ -53,6 +62,12 @@ public class check_stop_thread extends Thread {
 		catch(InterruptedException e) {System.out.println("sleep is interrupted"+e);}
 	}
 	
+	if(Lcvm_handle==null){
+		lacs_handle.send_SCVM_cmplt();
+		if(lacs_handle.app_dvm!=null) lacs_handle.app_dvm.destroy();
+		lacs_handle.close_socket();
+		return;
+	}
 	Lcvm_handle.send_SCVM_cmplt();
 	if(Lcvm_handle.app_dvm!=null) Lcvm_handle.app_dvm.destroy();
 	Lcvm_handle.close_socket();
