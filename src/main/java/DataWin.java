@@ -53,8 +53,8 @@ class DataWin extends Frame {
 	while (tt!=null) {
 	    // Each line is shown indented two spaces and ends with a newline.
 	    tt = "  "+ tt +"\n";
-	    ff=ff+tt.length()+2;
 	    data.insert(tt, ff);
+	    ff=ff+tt.length();
 	    try {
 		tt=rd.readLine();
 	    } catch(IOException e){}

@@ -538,6 +538,7 @@ import java.sql.SQLException;
            //set up CIT's data and data length
            for(j=0; j<channel_no;j++)
 	   { 
+              CIT_header = header_to_DVM;
               totallength = 0;
               totallength = user_ID.length()+App_ID.length()+2;
      

@@ -161,6 +161,7 @@ public class cvm3 extends GenericServlet {
 		out.flush();
 		out.close();
 		destroy();
+		return;
         }
 	
         // Signal that the application is ready
