@@ -113,9 +113,14 @@ class Editor {
     }
 
     static void press(Container c, String label) throws Exception {
+        pressLater(c, label);
+        idle();
+    }
+
+    // for a button whose action waits for what the test does next
+    static void pressLater(Container c, String label) {
         final Button b = find(c, Button.class, label);
         EventQueue.invokeLater(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label)));
-        idle();
     }
 
     static void choose(final List list, final int index) throws Exception {
