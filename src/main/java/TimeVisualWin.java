@@ -66,6 +66,7 @@ class TimeVisualWin extends Frame{
 					timevisual = new VisualTime(this,currapplet,JevServHost,PortNo,userID,applID,startTime,appl.run,repIP,repPort,repDBA);
 					
 					add("Center",timevisual);
+					validate();
 					VisualTime.die=false;
                         	        VisualTime.visualType=0;
                 	                new Thread(timevisual).start();

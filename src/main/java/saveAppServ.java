@@ -35,6 +35,7 @@ public class saveAppServ extends GenericServlet {
         int port = Integer.parseInt(getInitParameter("AFTsocketNo"));
 
         ServerSocket listen = new ServerSocket(port, 1, InetAddress.getByName(request.getLocalAddr()));
+        listen.setSoTimeout(60000);     // a client that never connects frees the port after a minute
         out.println(request.getLocalAddr());
         out.println(port);
         out.flush();

@@ -59,6 +59,7 @@ public class WindowsTest {
         Editor e = ran(false);
         e.menu("Execution Time");
         TimeVisualWin w = Editor.window(TimeVisualWin.class);
+        Thread.sleep(1000);             // the window has settled on the screen, as before a user's click
         Editor.press(w, "ExecTime");
         VisualTime chart = w.timevisual;
         for (int i = 0; i < 50 && chart.names.size() < 4; i++)
