@@ -164,4 +164,10 @@ class Editor {
         press(d, " OK ");
         move();
     }
+
+    // a module from the module menus, placed at x, y
+    void add(String module, int x, int y) throws Exception {
+        menu(module);
+        click(x, y);
+    }
 }

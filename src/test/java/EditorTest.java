@@ -38,10 +38,8 @@ public class EditorTest {
     public void composesModulesFilesAndLinks() throws Exception {
         Editor e = Editor.open(Servers.newUser());
         e.create("links");
-        e.menu("Threat_Detection");
-        e.click(100, 100);
-        e.menu("Display");
-        e.click(250, 300);
+        e.add("Threat_Detection", 100, 100);
+        e.add("Display", 250, 300);
         e.menu("InputFile");
         FileNmDialog d = Editor.window(FileNmDialog.class);
         d.tf.setText("Display");
@@ -117,12 +115,9 @@ public class EditorTest {
         String user = Servers.newUser();
         Editor e = Editor.open(user);
         e.create("c3i");
-        e.menu("Threat_Detection");
-        e.click(100, 100);
-        e.menu("Fire_Control");
-        e.click(400, 100);
-        e.menu("Display");
-        e.click(250, 300);
+        e.add("Threat_Detection", 100, 100);
+        e.add("Fire_Control", 400, 100);
+        e.add("Display", 250, 300);
         e.menu("Add Link");
         e.click(165, 145);
         e.click(295, 305);

@@ -60,25 +60,14 @@ public class ServerSideTest {
 
     @Test
     public void selectedInfoServListsAnApplicationsMachines() throws Exception {
-        Connection tables = Servers.db("VDCE_TABLES");
-        Statement s = tables.createStatement();
-        s.executeUpdate("CREATE TABLE ACT_" + user + "_6 (TaskNo INT, MachineNum INT, ModuleID VARCHAR(64), MachineHostname VARCHAR(64),"
-                        + " FileName VARCHAR(255), MachineIP VARCHAR(32), MachineArch VARCHAR(16), MachineOS VARCHAR(16), Role VARCHAR(1),"
-                        + " alias VARCHAR(32), load_1 DOUBLE, total_process INT, memory_real INT, memory_free INT)");
-        s.executeUpdate("INSERT INTO ACT_" + user + "_6 VALUES (2, 1, 'Display', 'localhost', 'x', '127.0.0.1', 'x86', 'Linux', '0', 'linux1', 0.3, 90, 1024, 400)");
-        tables.close();
+        Servers.runTables(user + "_6", "(2, 1, 'Display', 'localhost', 'x', '127.0.0.1', 'x86', 'Linux', '0', 'linux1', 0.3, 90, 1024, 400)", null);
         assertEquals("2 linux1 0.3 Linux 90 1024 400\n",
                      Servers.get("SelectedInfoServ?userID=" + user + "&applID=6&" + Servers.DREP));
     }
 
     @Test
     public void execTimeServStoresTheTotalThatTimeVisualListsWithTheUnits() throws Exception {
-        Connection tables = Servers.db("VDCE_TABLES");
-        Statement s = tables.createStatement();
-        s.executeUpdate("CREATE TABLE time_" + user + "_5 (TaskNo INT, TotalTask INT, ModuleName VARCHAR(64), ExeTime VARCHAR(32), Unit VARCHAR(1))");
-        s.executeUpdate("INSERT INTO time_" + user + "_5 VALUES (1, 2, 'Threat_Detection', '120', '2'), (2, 2, 'Display', '3', '3'),"
-                        + " (-1, 2, 'Setup', '900', '1')");
-        tables.close();
+        Servers.runTables(user + "_5", null, "(1, 2, 'Threat_Detection', '120', '2'), (2, 2, 'Display', '3', '3'), (-1, 2, 'Setup', '900', '1')");
         String stored = "execTimeServ?userID=" + user + "&applID=5&" + Servers.DREP + "&totalTask=2&totalTime=";
         assertEquals("1\n", Servers.get(stored + "4000"));
         assertEquals("1\n", Servers.get(stored + "5000"));

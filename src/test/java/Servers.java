@@ -8,6 +8,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.Statement;
 
 // The server side as the README starts it (VdceServer), once per test run, and the
 // requests and rows the tests share.
@@ -73,6 +74,21 @@ class Servers {
              port + "2, 'o', 1, '7', 3, 2, '??', '')",
              aft + "1, 'Threat_Detection', 'c', 's', '0', '0', '0', '0', 'Solaris/Sparc|', ' 1|', 100, 100, '1', '1')",
              port + "1, 'o', 1, '7', 3, 1, '??', '')");
+    }
+
+    // the ACT and time tables the scheduler writes for a run, with the rows given
+    static void runTables(String suffix, String actRows, String timeRows) throws Exception {
+        Connection tables = db("VDCE_TABLES");
+        Statement s = tables.createStatement();
+        s.executeUpdate("CREATE TABLE ACT_" + suffix + " (TaskNo INT, MachineNum INT, ModuleID VARCHAR(64), MachineHostname VARCHAR(64),"
+                        + " FileName VARCHAR(255), MachineIP VARCHAR(32), MachineArch VARCHAR(16), MachineOS VARCHAR(16), Role VARCHAR(1),"
+                        + " alias VARCHAR(32), load_1 DOUBLE, total_process INT, memory_real INT, memory_free INT)");
+        s.executeUpdate("CREATE TABLE time_" + suffix + " (TaskNo INT, TotalTask INT, ModuleName VARCHAR(64), ExeTime VARCHAR(32), Unit VARCHAR(1))");
+        if (actRows != null)
+            s.executeUpdate("INSERT INTO ACT_" + suffix + " VALUES " + actRows);
+        if (timeRows != null)
+            s.executeUpdate("INSERT INTO time_" + suffix + " VALUES " + timeRows);
+        tables.close();
     }
 
     static String run(Runnable r) {

@@ -8,8 +8,6 @@ import java.awt.Robot;
 import java.awt.event.MouseEvent;
 import java.io.PrintStream;
 import java.net.Socket;
-import java.sql.Connection;
-import java.sql.Statement;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,17 +19,10 @@ public class WindowsTest {
     @BeforeClass
     public static void start() throws Exception {
         Servers.start();
-        Connection tables = Servers.db("VDCE_TABLES");
-        Statement s = tables.createStatement();
-        s.executeUpdate("CREATE TABLE time_" + user + "_1 (TaskNo INT, TotalTask INT, ModuleName VARCHAR(64), ExeTime VARCHAR(32), Unit VARCHAR(1))");
-        s.executeUpdate("INSERT INTO time_" + user + "_1 VALUES (-1, 2, 'Setup', '4000', '2'), (1, 2, 'Threat_Detection', '900', '2'),"
-                        + " (2, 2, 'Display', '2', '3'), (0, 2, 'Total', '16000', '2')");
-        s.executeUpdate("CREATE TABLE ACT_" + user + "_1 (TaskNo INT, MachineNum INT, ModuleID VARCHAR(64), MachineHostname VARCHAR(64),"
-                        + " FileName VARCHAR(255), MachineIP VARCHAR(32), MachineArch VARCHAR(16), MachineOS VARCHAR(16), Role VARCHAR(1),"
-                        + " alias VARCHAR(32), load_1 DOUBLE, total_process INT, memory_real INT, memory_free INT)");
-        s.executeUpdate("INSERT INTO ACT_" + user + "_1 VALUES (1, 1, 'Threat_Detection', 'localhost', 'x', '127.0.0.1', 'Sparc', 'Solaris', '0',"
-                        + " 'sparc1', 0.25, 48, 512, 210), (2, 1, 'Display', 'localhost', 'x', '127.0.0.1', 'x86', 'Linux', '0', 'linux1', 0.3, 90, 1024, 400)");
-        tables.close();
+        Servers.runTables(user + "_1",
+                          "(1, 1, 'Threat_Detection', 'localhost', 'x', '127.0.0.1', 'Sparc', 'Solaris', '0', 'sparc1', 0.25, 48, 512, 210),"
+                          + " (2, 1, 'Display', 'localhost', 'x', '127.0.0.1', 'x86', 'Linux', '0', 'linux1', 0.3, 90, 1024, 400)",
+                          "(-1, 2, 'Setup', '4000', '2'), (1, 2, 'Threat_Detection', '900', '2'), (2, 2, 'Display', '2', '3'), (0, 2, 'Total', '16000', '2')");
     }
 
     // the editor after application 1 has run (or, with running, while it runs)
@@ -42,6 +33,17 @@ public class WindowsTest {
         e.vdce.run = running;
         e.vdce.startTime = System.currentTimeMillis() - 5000;
         return e;
+    }
+
+    // Execution Time's chart, once it has read the times
+    static VisualTime chart(Editor e) throws Exception {
+        e.menu("Execution Time");
+        TimeVisualWin w = Editor.window(TimeVisualWin.class);
+        Thread.sleep(1000);             // the window has settled on the screen, as before a user's click
+        Editor.press(w, "ExecTime");
+        for (int i = 0; i < 50 && w.timevisual.names.size() < 4; i++)
+            Thread.sleep(100);
+        return w.timevisual;
     }
 
     @Test
@@ -57,13 +59,7 @@ public class WindowsTest {
     @Test
     public void executionTimeShowsEachTaskSetupAndTotal() throws Exception {
         Editor e = ran(false);
-        e.menu("Execution Time");
-        TimeVisualWin w = Editor.window(TimeVisualWin.class);
-        Thread.sleep(1000);             // the window has settled on the screen, as before a user's click
-        Editor.press(w, "ExecTime");
-        VisualTime chart = w.timevisual;
-        for (int i = 0; i < 50 && chart.names.size() < 4; i++)
-            Thread.sleep(100);
+        VisualTime chart = chart(e);
         assertEquals("[Setup, Threat_Detection_1, Display_2, Total]", chart.names.toString());
         assertEquals("[4000 ms, 900 ms, 2 sec., 16000 ms]", chart.figures.toString());
         Thread.sleep(500);
@@ -73,7 +69,7 @@ public class WindowsTest {
         assertEquals(Color.blue, robot.getPixelColor(at.x + 160 + width - 2, at.y + 20 + 3 * 30 + 10));  // Total: the whole width
         assertEquals(Color.blue, robot.getPixelColor(at.x + 160 + width / 8 - 2, at.y + 20 + 2 * 30 + 10));  // Display: 2 s of 16
         assertTrue(!Color.blue.equals(robot.getPixelColor(at.x + 160 + width / 8 + 3, at.y + 20 + 2 * 30 + 10)));
-        Editor.press(w, "CLOSE");
+        Editor.press(Editor.window(TimeVisualWin.class), "CLOSE");
         assertTrue(VisualTime.die);
         e.vdce.dispose();
     }
@@ -81,19 +77,14 @@ public class WindowsTest {
     @Test
     public void executionTimeWhileRunningCountsTheTotalFromTheStart() throws Exception {
         Editor e = ran(true);
-        e.menu("Execution Time");
-        TimeVisualWin w = Editor.window(TimeVisualWin.class);
-        Editor.press(w, "ExecTime");
-        VisualTime chart = w.timevisual;
-        for (int i = 0; i < 50 && chart.names.size() < 4; i++)
-            Thread.sleep(100);
+        VisualTime chart = chart(e);
         assertEquals("[Setup, Threat_Detection_1, Display_2, Total]", chart.names.toString());
         long first = Long.parseLong(((String) chart.figures.lastElement()).split(" ")[0]);
         assertTrue("" + first, first >= 5000 && first < 10000);
         Thread.sleep(2500);
         long later = Long.parseLong(((String) chart.figures.lastElement()).split(" ")[0]);
         assertTrue(first + " then " + later, later >= first + 1000);
-        Editor.press(w, "CLOSE");
+        Editor.press(Editor.window(TimeVisualWin.class), "CLOSE");
         e.vdce.dispose();
     }
 
