@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -45,8 +46,10 @@ public class URL_client extends Thread {
     public void work() {
         String web_port = null;
         DBaccess db = new DBaccess("jdbc:msql://" + DB_IP + ":" + DB_port + "/VDCE");
-        ResultSet rs = db.query("SELECT PortNo, DB_driver FROM Resource_Port WHERE IP='" + IP + "'");
         try {
+            PreparedStatement ps = db.con.prepareStatement("SELECT PortNo, DB_driver FROM Resource_Port WHERE IP=?");
+            ps.setString(1, IP);
+            ResultSet rs = ps.executeQuery();
             while (rs.next()) {
                 web_port = rs.getString(1);
                 DB_driver[task_num - 1] = rs.getString(2);
