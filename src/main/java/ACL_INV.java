@@ -1,4 +1,5 @@
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -30,6 +31,8 @@ public class ACL_INV
   {
     int sig = 1;
     setup_conn_ACL();
+    if (serv == null)
+      return -1;
     envoke_ACL();
     listen_ACL();
     sig = wait_ready();
@@ -91,20 +94,20 @@ public class ACL_INV
       String line = null;
       DataInputStream dis2 = new DataInputStream(channel.getInputStream());
 
-      // keep reading until a signal line longer than 50 characters arrives
+      // keep reading until a signal line longer than 50 characters arrives; a connection that
+      // ends first is an error
       do
       {
         line = dis2.readLine();
+        if (line == null)
+          throw new EOFException("ACL closed the connection");
       }
-      while (line == null || line.length() <= 50);
+      while (line.length() <= 50);
       System.out.println("signal from ACL :"+line);
      
-      String status= null;
-      do
-      {
-        status = dis2.readLine();
-      }
-      while (status == null);
+      String status= dis2.readLine();
+      if (status == null)
+        throw new EOFException("ACL closed the connection");
 
       if (status.startsWith("1111"))
       {
@@ -120,6 +123,7 @@ public class ACL_INV
     catch (IOException e)
     {
       System.out.println("Error when receive information from ACL: "+e);
+      sig = -1;
     }
     return sig;
   }

@@ -12,12 +12,11 @@ import javax.servlet.ServletResponse;
 public class ACSproxy extends GenericServlet
 {
 
-  static PrintWriter out2AES = null;
-  static DataInputStream dis = null;
-
   public void service(ServletRequest req, ServletResponse res)
             throws ServletException, IOException
   {
+    PrintWriter out2AES = null;
+    DataInputStream dis = null;
     String line = null;
     URL acl_ser = null;
 
@@ -44,7 +43,9 @@ public class ACSproxy extends GenericServlet
     catch (MalformedURLException e)
     {
       System.out.println("Error when creating CVM URL: "+e);
+      return;
     }
+    Hosts.check(this, acl_ser.getHost(), ""+acl_ser.getPort());
     try
     {
       dis = new DataInputStream(acl_ser.openConnection().getInputStream());
@@ -52,6 +53,7 @@ public class ACSproxy extends GenericServlet
     catch (IOException e)
     {
       System.out.println("ERROR in: open cvm3 servlet stream: "+e);
+      return;
     }
     try
     {

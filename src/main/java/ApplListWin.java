@@ -49,12 +49,12 @@ class ApplListWin extends Dialog
     try
     {
       flag = false;
-      while((line = dis1.readLine()) != null)
+      while(dis1 != null && (line = dis1.readLine()) != null)    // none when the servlet can't be reached
       {
         flag = true;
         nameList.addItem(line);
       }
-      dis1.close();
+      if (dis1 != null) dis1.close();
     }
     catch (IOException e)
     {

@@ -69,6 +69,10 @@ public class CIV_servlet extends GenericServlet
            throws ServletException, IOException
     {
        	System.out.println("In CIV_servlet..");
+        // one request at a time has the port; one opened anew takes it from an earlier request
+        // still waiting for Display
+        if (listen_socket != null) listen_socket.close();
+        synchronized (this) {
         out = new PrintWriter(res.getOutputStream());
 
 try
@@ -87,6 +91,7 @@ ff1.close();
 
         System.out.println("CIV app read the initial datus from table...");
         set_socket_connection();
+        if (client == null) { out.close(); return; }
 
         initial_data();
 
@@ -95,6 +100,7 @@ ff1.close();
 
         close_socket_connection();
  	System.out.println("End of Data!!");
+        }
 
 
     }  // end of service  
@@ -148,7 +154,7 @@ public void frame_data ()
          msg = in_stream.readLine();
        }
        catch (IOException e)
-       { System.out.println("Read signal from Server error!");  }
+       { System.out.println("Read signal from Server error!"); msg = null; }
      System.out.println("Frame data");
       if( msg ==null )
       {
@@ -167,6 +173,7 @@ public void frame_data ()
 
 public void set_socket_connection ()
 {
+    client = null;
    // create the server socket to waiting for connection request from Client.
 try {
         listen_socket = new ServerSocket(port);
@@ -176,8 +183,8 @@ try {
 catch (IOException e)
 {
 System.out.println ( e );
+return;
 }   
-    client = null;
    // read commands from Client  
 
  System.out.println("\n Server:"+port+" listening...");
@@ -188,6 +195,7 @@ System.out.println ( e );
     catch (IOException e) {
       System.out.println("Exception while listening for connections");
       e.printStackTrace();
+      return;
     }
 
     System.out.println("New connection from : "+client.getInetAddress());

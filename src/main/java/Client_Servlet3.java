@@ -34,6 +34,7 @@ public void service(ServletRequest req, ServletResponse res)
      dvm_port     = req.getParameter("DVM_port");
      db_ip        = req.getParameter("DB_IP");
      db_port      = req.getParameter("DB_port");
+     Hosts.check(this, db_ip, db_port);
      System.out.println("====Local Servlet for task "+task_id+" is invoked=====");   
      System.out.println("user_ID got in Client_Servlet : "+user_id+"    app_ID : "+app_id+" DVM_port: "+dvm_port+" DB_IP:"+db_ip+" DB_port:"+db_port);
 

@@ -57,7 +57,7 @@ class DataWin extends Frame {
 	    ff=ff+tt.length();
 	    try {
 		tt=rd.readLine();
-	    } catch(IOException e){}
+	    } catch(IOException e){ tt=null; }
 	}     
 	try{
 	    rd.close();

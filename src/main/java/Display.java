@@ -25,8 +25,7 @@ private static PrintStream ff1 = null;
 private static String out_file=null;
  
  /**
-  * args must hold at least ten entries. If vdcemain returns 0 this returns early, so the task id
-  * stays 0.
+  * args must hold at least ten entries. If vdcemain returns 0 the task ends with status 1.
   */
  public Display(String[] args) {
 	 
@@ -41,7 +40,7 @@ private static String out_file=null;
 		    ff1.println("Java DVM init has been done.");
 		} else {
                     System.out.println("Java DVM has not been successed due to error");
-                    return;
+                    System.exit(1);
                 }		
 		    //get input and output port
 		    first_input_port=1;

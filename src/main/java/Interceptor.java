@@ -123,6 +123,7 @@ public class Interceptor
     if ((current_position[0] == base_position[0])||(cnt==10)) {
       current_position[0] = base_position[0];
       current_position[1] = base_position[1];
+      current_position[2] = base_position[2];
       cnt = 1;
     }
     else {

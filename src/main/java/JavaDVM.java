@@ -1,6 +1,11 @@
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 
 public abstract class JavaDVM
 {
@@ -51,11 +56,13 @@ public abstract class JavaDVM
   static {
 	String out_file = "/tmp/JavaDVM_load" ;
 	try {
-		FileOutputStream  f_out = new FileOutputStream(out_file);
+		// a link put in its place is not followed
+		OutputStream  f_out = Files.newOutputStream(Paths.get(out_file), LinkOption.NOFOLLOW_LINKS,
+			StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.WRITE);
 		ff2 = new PrintStream(f_out);
 		ff2.println("Threat start!");
 	} catch (IOException e){
-		System.exit(1);
+		ff2 = new PrintStream(new ByteArrayOutputStream());	// no log, the library loads all the same
 	}
 	ff2.println("Loading JavaDVM shared library...");
 	ff2.println("Loading JavaDVM shared library...");

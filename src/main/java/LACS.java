@@ -1,4 +1,5 @@
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -129,7 +130,8 @@ public class LACS{
       Startup_Check();
 
 
-      Connect_Server(port);
+      if(Connect_Server(port)==-1)
+	return -1;
       
       
       Read_CIT();//get CIT table
@@ -212,6 +214,7 @@ public class LACS{
       catch(IOException e)
 	{
 	  System.out.println("exception in logging to file");e.printStackTrace();
+	  return -1;
 	}
       
       return 1;
@@ -228,6 +231,7 @@ public class LACS{
       try{ 
 	
 	sin=new DataInputStream(s.getInputStream());
+	sout=new PrintStream(s.getOutputStream());
 	 
        }catch(IOException e){
 
@@ -556,7 +560,7 @@ public void Read_CIT()
        {	
 	 do{
 	   s=read_in.readLine();
-	 }while(s.length()<=50);
+	 }while(s!=null&&s.length()<=50);
 	 
 	 System.out.println(" signal from DVM from task "+mytsk_id+" is received: "+s);
        }
@@ -564,6 +568,8 @@ public void Read_CIT()
        {
 	 System.out.println("Error when receive information from DVM: "+e);
        }
+     if(s==null)
+       return m;
      
      System.out.println("command code : "+s.substring(s.length()-4,s.length()));
      if(s.substring(0,4).equals("VDCE")&&s.substring(4,8).equals("5000"))
@@ -600,6 +606,8 @@ public void Read_CIT()
  public int Start_DVM_APP()
    { 
      set_header();
+     if(serv==null)//no port for the DVM to report on
+       return -1;
      
      System.out.println("\n Start_DVM_APP() is to be called.");
      Integer chn=new Integer(channel_no);
@@ -610,7 +618,8 @@ public void Read_CIT()
      try{
        //begin application
        String[] app_cmd={path_file[0],"-r",chn.toString(),DVM_port,user_ID,app_ID,tsk_id.toString(),"master","-p4pg",Result_Path};
-       app_dvm=Runtime.getRuntime().exec(app_cmd);   
+       //its output is not read, so it goes nowhere rather than fill a pipe and stop the task
+       app_dvm=new ProcessBuilder(app_cmd).redirectErrorStream(true).redirectOutput(new File("/dev/null")).start();   
        System.out.println("\n Start_DVM_APP() is called.");   
        System.out.println("***************************");        
        System.out.println("application path : "+path_file[0]+" -r "+chn.toString()+" "+DVM_port+" "+user_ID+" "+app_ID+" "+tsk_id.toString()+"  master -p4pg  "+ Result_Path );
@@ -622,6 +631,7 @@ public void Read_CIT()
      catch(IOException e)
        {
 	 System.out.println(e);
+	 return -1;
        }
    
      
@@ -1242,8 +1252,10 @@ public void stop_ACK()
     {
       try
 	{
-	  channel.close();
-	  serv.close();
+	  if(channel!=null)
+	    channel.close();
+	  if(serv!=null)
+	    serv.close();
 	}
       catch(IOException e)
 	{
@@ -1259,7 +1271,8 @@ public void stop_ACK()
 
       try
 	{ 
-	  app_dvm.waitFor();
+	  if(app_dvm!=null)
+	    app_dvm.waitFor();
 	} 
       catch(InterruptedException e)
 	{ }

@@ -1,4 +1,5 @@
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -116,6 +117,8 @@ import java.sql.SQLException;
           {
 	     System.out.println(e);
    	  }
+       if(f==null)
+          return 0;
    	  
        try
           {
@@ -148,6 +151,8 @@ import java.sql.SQLException;
           {
 	     System.out.println(e);
    	  }
+       if(f_dvm==null)
+          return 0;
    	  
        try
           {
@@ -175,7 +180,8 @@ import java.sql.SQLException;
       {
         Startup_Check();
       
-        Connect_Server(port);
+        if (Connect_Server(port) == -1)
+           return -1;
         Read_CIT();
         Read_ACT();
         set_procgroup();
@@ -235,6 +241,7 @@ import java.sql.SQLException;
     {     
       System.out.println("exception in logging to file");
       e.printStackTrace();
+      return -1;
     }
     return 1; 
     }
@@ -248,6 +255,7 @@ import java.sql.SQLException;
       try
      {  
 	sin = new DataInputStream (cvmSocket.getInputStream());
+	sout = new PrintStream(cvmSocket.getOutputStream());
     } 
     catch (IOException e)
     {      System.out.println("IO Error");
@@ -1139,11 +1147,17 @@ import java.sql.SQLException;
         
         System.out.println("\n Start_DVM_APP() is to be called.");
 
+        if (serv == null)   // no port for the DVM to report on
+        {
+           send_SCVM_fault();
+           return -1;
+        }
         try 
         {
            Integer channel = new Integer(channel_no);
            Integer temp = new Integer(mytsk_id);
-   	   app_dvm=Runtime.getRuntime().exec(path_file[0]+" -r "+channel.toString()+" "+DVM_port+" "+user_ID+" "+App_ID+" "+temp.toString()+"  "+"master -p4pg "+" "+Result_Path);
+           // its output is not read, so it goes nowhere rather than fill a pipe and stop the task
+   	   app_dvm=new ProcessBuilder((path_file[0]+" -r "+channel.toString()+" "+DVM_port+" "+user_ID+" "+App_ID+" "+temp.toString()+"  "+"master -p4pg "+" "+Result_Path).split("\\s+")).redirectErrorStream(true).redirectOutput(new File("/dev/null")).start();
            System.out.println("\n Start_DVM_APP() is called.");
            System.out.println("***************************");
            System.out.println("application path : "+path_file[0]+" -r "+channel.toString()+" "+DVM_port+" "+user_ID+" "+App_ID+" "+temp.toString()+"  "+"master -p4pg "+" "+Result_Path);
@@ -1152,6 +1166,8 @@ import java.sql.SQLException;
        catch(IOException e)
        {
            System.out.println(e);
+           send_SCVM_fault();
+           return -1;
        }
 	
 	
@@ -1332,8 +1348,8 @@ import java.sql.SQLException;
     public void close_socket()
     {
        try { 
-    	     channel.close();
-             serv.close();
+    	     if (channel != null) channel.close();
+             if (serv != null) serv.close();
            }
        catch (IOException e) {System.out.println(e);}
     
@@ -1345,7 +1361,7 @@ import java.sql.SQLException;
       catch (IOException e){} 
     
       try { 
-           app_dvm.waitFor();
+           if (app_dvm != null) app_dvm.waitFor();
           }
       catch (InterruptedException e){}
     

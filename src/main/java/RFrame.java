@@ -108,7 +108,7 @@ public class RFrame extends Frame
 
 	 Range = Math.sqrt( rx*rx + ry*ry + rz*rz );
 
-	 Azimuth = Math.atan( rx/ry );
+	 Azimuth = Math.atan2( rx, ry );
 
 	 Elevation = Math.asin(rz / Range);
     }

@@ -1,4 +1,5 @@
 import java.io.IOException;
+import java.net.URL;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -8,7 +9,8 @@ import javax.servlet.http.HttpServletResponse;
 //=================================================================
 /**
  * A 'redirect' servlet.  This servlet redirects to the URL given as
- * path info (plus query string), or else to the URL-decoded query string.
+ * path info (plus query string), or else to the URL-decoded query string,
+ * on this server or on another of the installation's (Hosts).
  */
 
 public class RedirectServlet  extends HttpServlet {
@@ -38,6 +40,10 @@ public class RedirectServlet  extends HttpServlet {
               res.sendError(500, "Destination not set for redirect; please inform system admin");
               return;
           } else {
+              // a destination on another server must be one of this installation's
+              URL to = new URL(new URL(req.getRequestURL().toString()), redirectString);
+              if (!(to.getHost() + ":" + to.getPort()).equals(req.getServerName() + ":" + req.getServerPort()))
+                  Hosts.check(this, to.getHost(), "" + to.getPort());
               res.sendRedirect(redirectString);
           }
     }

@@ -57,7 +57,7 @@ class RunApp extends Thread{
            System.out.println("ERROR in: open ACSproxy servlet stream: "+e);
        }
        try{
-		   while((line=dis.readLine())!=null){
+		   while(dis!=null && (line=dis.readLine())!=null){    // none when ACSproxy can't be reached
 		       System.out.println("msg from ACSproxy servlet: "+line);
                	       if (line.equals("finished")||line.equals("<P>finished"))  break;
                        if (line.equals("Failure")||line.equals("<P>Failure"))
@@ -147,7 +147,7 @@ class RunApp extends Thread{
 
 		}
 
-        dis.close();
+        if (dis!=null) dis.close();
         }catch(IOException e){
             System.out.println("ERROR: Read data from ACSproxy servlet:"+e);
 	System.out.println("message from ACSproxy: " + line);
@@ -175,12 +175,13 @@ if (win!=null)
             dis = new DataInputStream(execurl_str.openStream());
         }catch(IOException e){
             System.out.println("ERROR in: open execTimeServ servlet stream");
+            dis = null;
         }
         try{
-              while((line=dis.readLine())!=null){
+              while(dis!=null && (line=dis.readLine())!=null){
                   System.out.println("msg from execTimeServ servlet: "+line);
               }
-            dis.close();
+            if (dis!=null) dis.close();
         }catch(IOException e){
             System.out.println("ERROR: Read data from execTimeServ servlet");
         }

@@ -10,11 +10,11 @@ import javax.servlet.ServletResponse;
 
 //java file for STOPproxy servlet
 public class STOPproxy extends GenericServlet{
-	static DataInputStream dis = null;
 
 	public void service(ServletRequest request, ServletResponse response)
 		throws ServletException, IOException {
 
+	DataInputStream dis = null;
 	URL url = null;
 
     	System.out.println("enter the stop proxy in AES side");
@@ -35,6 +35,7 @@ public class STOPproxy extends GenericServlet{
  	System.out.println("ACSServHost="+serName);
  	System.out.println("ACSPortNo="+portNo);
     
+	Hosts.check(this, serName, portNo);
     	String cvmTOacs = "http://"+serName+":"+portNo+"/servlet/stopAppServ"
                         +"?userID="+userID
                         +"&applID="+applID
@@ -50,12 +51,14 @@ public class STOPproxy extends GenericServlet{
             url = new URL(cvmTOacs); 
         } catch(MalformedURLException e) { 
 	    System.out.println("Error when creating CVM URL: " + e); 
+	    return;
         } 
 	try {	
             dis = new DataInputStream(url.openConnection().getInputStream());
 	}
 	catch( IOException e ){
 	    System.out.println("ERROR in: open stop servlet stream: "+e);
+	    return;
 	}
 	String message = null;
     	try {    

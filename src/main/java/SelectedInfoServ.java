@@ -12,10 +12,9 @@ import javax.servlet.ServletResponse;
 
 //java file for SelectedInfoServ servlet
 public class SelectedInfoServ extends GenericServlet{
-    static PrintWriter out = null;
-
     public void service(ServletRequest request, ServletResponse response)
        throws ServletException, IOException {
+	PrintWriter out = null;
 
 	System.out.println("Enter SelectedInfoServ...");
 	response.setContentType("text/html");
@@ -25,6 +24,7 @@ public class SelectedInfoServ extends GenericServlet{
 	String drepIP    = request.getParameter("DrepIP");
 	String drepPort  = request.getParameter("DrepPort");
 	String drepDBA    = request.getParameter("DrepDBA");
+	Hosts.check(this, drepIP, drepPort);
     
 	System.out.println("userID : "+userID+"  applID : "+applID+"  DrepIP : "+drepIP+"  DrepPort : "+drepPort+"  DrepDBA : "+drepDBA);
 

@@ -74,7 +74,7 @@ public class Server_Pll3{
                                                     //port : Server port no 
     } catch (IOException e){fail(e,"Exception creating server socket");}
     try{
-      machine=InetAddress.getLocalHost().toString();
+      machine=InetAddress.getLocalHost().getHostAddress();
       int str_len=machine.length();
       int ch_pos=0;
       char pos[]=machine.toCharArray();

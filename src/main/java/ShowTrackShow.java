@@ -33,13 +33,19 @@ public class ShowTrackShow extends Thread {
 	StringTokenizer st=null;
 
 
-	// Retries until a line is read. An IOException is only printed and the read is tried again.
+	// Retries until a line is read. An IOException is only printed and the read is tried again;
+	// the end of the stream stops reading.
 	while(st == null)
 	{
 	    try
 	    {
 		System.out.println("Reading Initial data ...");
-		st = new StringTokenizer(sin.readLine());
+		line = sin.readLine();
+		if (line == null) {
+		    stopReading("No data from Server!");
+		    return;
+		}
+		st = new StringTokenizer(line);
 	    }catch (IOException e)
 		{	System.out.println("Read signal from Server error!");  }
 	}
@@ -193,13 +199,15 @@ System.out.println ("Number of each component : Aircraft, Airbase, Radar");
 		try
 		{    
 				line = sin.readLine();
+				if (line == null) line = "END";		// the stream has ended
                 st = new StringTokenizer(line);
 		 }catch (IOException e)
 		 { 
 		 	System.out.println("Read signal from Server error!");  
+		 	line = "END";
   	         }
-			// The line checked here is the next one read, so a line starting with END or null is
-			// never decoded.
+			// The line checked here is the next one read, so a line starting with END or null (or
+			// the end of the stream, or a read error) is never decoded.
 			if(line.startsWith("END"))
 			{
 			    System.out.println("End of Data - END!!!");

@@ -240,7 +240,7 @@ public class ShowTrackThreat extends Thread {
 		}
 		
 		System.out.println("ac_cur_rae");
-		for (int i=0; i<9; i++)
+		for (int i=0; i<10; i++)
 		    for(int j=0; j<4; j++)
 		    {  
 			System.out.println("radar"+i+ " ac"+j+" ("+ThreatDetection.ac_cur_rae[i][j][0]+", "+ThreatDetection.ac_cur_rae[i][j][1]+ ", "+ThreatDetection.ac_cur_rae[i][j][2]+")");	

@@ -75,7 +75,9 @@ class Sock_Conn_L extends Thread {
         System.out.println("SC:Server got message from client " + task_id + "as : ");
 
         // When get 'finish' that means that client is ready now and send ACK -> "ready" to client
-        server.server_status = server.server_status + 1; // INCREMENT global connection variable
+        synchronized (server) {
+            server.server_status = server.server_status + 1; // INCREMENT global connection variable
+        }
         System.out.println("SC:After increment in connection: " + server.server_status);
 
 
@@ -100,7 +102,9 @@ class Sock_Conn_L extends Thread {
         //last destination finished
         System.out.println("SC:Got signal : complete");
         // Counts clients that reported "complete" on the shared server.
-        server.DVM_cmplt++;
+        synchronized (server) {
+            server.DVM_cmplt++;
+        }
     }
 
     public void receive_msg_from_lcvm(){
@@ -116,8 +120,7 @@ class Sock_Conn_L extends Thread {
                 System.out.println("SC:sleep is interrupted when waiting for DVM ACK finsh from task " + task_id + e);
             }
 
-            // Returns null at end of stream. Null matches no branch below, so processing stays
-            // unchanged.
+            // Returns null at end of stream, which ends this connection.
             msgGot = in.readLine();
             System.out.println("SC:Got message : " + msgGot);
 
@@ -140,10 +143,12 @@ class Sock_Conn_L extends Thread {
                 }
                 else{System.out.println("SC: Undefined message " + msgGot);}
             }
+            else processing = false;
         }
         catch(IOException e){
                 System.out.println("Signal from Local-CVM error!");
                 e.printStackTrace();
+                processing = false;
             }
     }
 
@@ -160,7 +165,8 @@ class Sock_Conn_L extends Thread {
     }
 
     public void run(){
-        // Stops on "complete" or "fault" from this client, or on a fault stored by any connection.
+        // Stops on "complete" or "fault" from this client, at the end of its stream or a read
+        // error, or on a fault stored by any connection.
         while(processing && server.ProgressMsg==null){
             System.out.println("\n SC:receive messages from LCVM...");
             receive_msg_from_lcvm();

@@ -34,13 +34,13 @@ class StopApp extends Thread {
 
         try {
             String str;
-            // Reads until the line "stopped" or the end of the stream. Either way the window and
-            // menus are re-enabled afterwards.
-            while((str = dis.readLine())!= null) {
+            // Reads until the line "stopped" or the end of the stream, if the servlet could be
+            // reached. Either way the window and menus are re-enabled afterwards.
+            while(dis != null && (str = dis.readLine())!= null) {
                  System.out.println("StopApp.run read signal: " + str);
                  if (str.equals("stopped") ) break;
             }
-            dis.close();
+            if (dis != null) dis.close();
 	}
 	catch (IOException e) {
             System.out.println ("ERROR: Read data from stopAppServ servlet");

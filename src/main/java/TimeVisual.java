@@ -16,11 +16,9 @@ import javax.servlet.ServletResponse;
 
 public class TimeVisual extends GenericServlet {
 
-    static PrintWriter out=null;
-
     public void service(ServletRequest req, ServletResponse res) throws ServletException, IOException {
         res.setContentType("text/html");
-        out=new PrintWriter(res.getOutputStream());
+        PrintWriter out=new PrintWriter(res.getOutputStream());
         Connection con=null;
         ResultSet rs=null;
         String userID, appID, total_exec_flag, drep_ip, drep_port,drep_dba,query;
@@ -34,6 +32,7 @@ public class TimeVisual extends GenericServlet {
         drep_port=req.getParameter("DrepPort");
         drep_dba=req.getParameter("DrepDBA");
         System.out.println("In TimeVisual servlets:"+userID+" "+appID+" "+total_exec_flag+" "+drep_ip+" "+drep_port+" "+drep_dba);
+        Hosts.check(this, drep_ip, drep_port);
         // the table name cannot be bound as a parameter, so only plain identifier characters are accepted
         if (!userID.trim().matches("\\w+")||!appID.trim().matches("\\w+"))
         {
@@ -102,6 +101,7 @@ public class TimeVisual extends GenericServlet {
         catch(Exception e){
            System.out.println(e.getMessage());
            e.printStackTrace();
+           try { if (con!=null) con.close(); } catch(Exception x) {}
          }
     }
     

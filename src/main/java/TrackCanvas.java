@@ -182,10 +182,10 @@ public class TrackCanvas extends Canvas {
 	    	}
 
 	for (int i=0; i<show_result.NUM_RADAR; i++) {
+            x2 = (int)Math.round(800/(coords[1][0]-coords[0][0])*(show_result.radar_loc[i][0]-coords[0][0]));
+            y2 = 500-(int)Math.round(500/(coords[0][1]-coords[1][1])*(show_result.radar_loc[i][1]-coords[1][1]));
 	    if (show_result.rflag[i] == 1) {
                 g.setColor(Color.green);
-                x2 = (int)Math.round(800/(coords[1][0]-coords[0][0])*(show_result.radar_loc[i][0]-coords[0][0]));
-                y2 = 500-(int)Math.round(500/(coords[0][1]-coords[1][1])*(show_result.radar_loc[i][1]-coords[1][1]));
                 g.drawImage(radar,x2,y2,this);
 
                 for (int j=0; j<show_result.NUM_AC; j++) {

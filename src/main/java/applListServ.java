@@ -24,6 +24,7 @@ public class applListServ extends GenericServlet {
         String DrepIP = request.getParameter("DrepIP");
         String DrepPort = request.getParameter("DrepPort");
         String DrepDBA = request.getParameter("DrepDBA");
+        Hosts.check(this, DrepIP, DrepPort);
         try {
             Class.forName("COM.imaginary.sql.msql.MsqlDriver");
             Connection con = DriverManager.getConnection("jdbc:msql://" + DrepIP + ":" + DrepPort + "/VDCE", DrepDBA, "");

@@ -11,14 +11,12 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
 public class applServ extends GenericServlet{
-  static PrintWriter out=null;
-
-private String uid;
-private String applName;
-private String applID;
-
   public void service(ServletRequest request, ServletResponse response)
 			      throws ServletException,IOException{
+    PrintWriter out=null;
+    String uid;
+    String applName;
+    String applID=null;
 
     System.out.println("enter the servlet applServ");
 
@@ -34,6 +32,7 @@ private String applID;
 	String DrepIP=request.getParameter("DrepIP");
 	String DrepPort=request.getParameter("DrepPort");
 	String DrepDBA=request.getParameter("DrepDBA");
+	Hosts.check(this, DrepIP, DrepPort);
 
 	// select query to get the ApplID in the database
 	String applIDSql = "Select ApplID from ApplInfo where UserID=?";
@@ -76,7 +75,7 @@ private String applID;
 	// if it is a new application then generate a new application id 
        	try {
 		stat=con.prepareStatement(applIDSql);
-		stat.setString(1, uid);
+		stat.setString(1, trimmedUid);
 		rs=stat.executeQuery();
 		int counter=0;
 		while (rs.next()) {
@@ -86,7 +85,7 @@ private String applID;
 		stat.close();
 		
 		stat=con.prepareStatement(applIDSql);
-		stat.setString(1, uid);
+		stat.setString(1, trimmedUid);
 		rs=stat.executeQuery();
 		
 		int l[] = new int[counter];
@@ -127,6 +126,7 @@ private String applID;
 
 
 }
+	try { if (con != null) con.close(); } catch(Exception e) {}
 	System.out.println("Exit From applServ Servlet");
 	out.flush();
 	out.close();

@@ -11,14 +11,12 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
 public class applServ1 extends GenericServlet{
-  static PrintWriter out=null;
-
-  private String uid;
-  private String applName;
-  private String applID;
-
   public void service(ServletRequest request, ServletResponse response)
 			      throws ServletException,IOException{
+    PrintWriter out=null;
+    String uid;
+    String applName;
+    String applID=null;
 
     System.out.println("enter the servlet applServ");
 
@@ -35,6 +33,7 @@ public class applServ1 extends GenericServlet{
 	String DrepIP=request.getParameter("DrepIP");
 	String DrepPort=request.getParameter("DrepPort");
 	String DrepDBA=request.getParameter("DrepDBA");
+	Hosts.check(this, DrepIP, DrepPort);
 
 	
 	// select query to get the ApplID in the database
@@ -79,7 +78,7 @@ public class applServ1 extends GenericServlet{
 	// if it is a new application then generate a new application id 
        	try {
 		stat=con.prepareStatement(applIDSql);
-		stat.setString(1, uid);
+		stat.setString(1, trimmedUid);
 		rs=stat.executeQuery();
 		int counter=0;
 		while (rs.next()) {
@@ -89,7 +88,7 @@ public class applServ1 extends GenericServlet{
 		stat.close();
 		
 		stat=con.prepareStatement(applIDSql);
-		stat.setString(1, uid);
+		stat.setString(1, trimmedUid);
 		rs=stat.executeQuery();
 		
 		int l[] = new int[counter];
@@ -131,6 +130,7 @@ public class applServ1 extends GenericServlet{
 
 
 }
+	try { if (con != null) con.close(); } catch(Exception e) {}
 	System.out.println("Exit From applServ Servlet");
 	out.flush();
 	out.close();

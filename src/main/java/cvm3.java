@@ -3,6 +3,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -58,6 +59,10 @@ public class cvm3 extends GenericServlet {
 	System.out.println("DrepDBA received from ADL : "+VDCE_RepDBA);
 	System.out.println("AESServHost received from ADL : "+AESServHost);
 	System.out.println("AESPortNo received from ADL : "+AESPortNo);
+	Hosts.check(this, VDCE_RepIP, VDCE_RepPort);
+	// the application's tables are named after these, so only plain identifier characters are accepted
+	if (!VDCE_user.matches("\\w+")||!VDCE_ApplID.matches("\\w+"))
+		throw new ServletException("invalid userID or applID");
 
         // Signal that the application is not ready yet
 	new ACL_not_ready(VDCE_user,VDCE_ApplID);
@@ -82,7 +87,7 @@ public class cvm3 extends GenericServlet {
 	try 
        	{
 		
-        	 String localCVMHostIP = InetAddress.getLocalHost().toString();
+        	 String localCVMHostIP = InetAddress.getLocalHost().getHostAddress();
         	 int Length = localCVMHostIP.length();
         	 char[] charAry = localCVMHostIP.toCharArray();
         	 int firstDig = 0;
@@ -106,7 +111,9 @@ public class cvm3 extends GenericServlet {
 	 *  Invoke the Application Control and Monitoring procedure.
 	****************************************************************/
 	
-	if(acl_invoke!=null) ACL_port++;
+	// each request has ports of its own, handed out one request at a time
+	int ACL_port;
+	synchronized (this) { ACL_port = this.ACL_port++; }
 
 	/*** Find the relative directory of the VDCE ****/
 
@@ -115,12 +122,14 @@ public class cvm3 extends GenericServlet {
 
         String VDCEDir=null;
 
-        String SqlStatement = new StringBuffer("SELECT directory from DomainT where RepIP='").append(VDCE_RepIP).append("' and  JSVIP ='").append(AESServHost).append("'").toString();
-
-        ResultSet result= dba.query(SqlStatement);
+        String SqlStatement = "SELECT directory from DomainT where RepIP=? and  JSVIP =?";
 
         try
         {
+        	PreparedStatement ps = dba.con.prepareStatement(SqlStatement);
+        	ps.setString(1, VDCE_RepIP);
+        	ps.setString(2, AESServHost);
+        	ResultSet result= ps.executeQuery();
         	while(result.next())
         	{
            		VDCEDir = result.getString(1);
@@ -128,13 +137,18 @@ public class cvm3 extends GenericServlet {
         }
         catch(SQLException e)
         {
-           	dba.end();
            	System.out.println("exception in sql query");
            	e.printStackTrace();
         }
         dba.end();
 
 	System.out.println(" ACL directory ="+VDCEDir);
+	if (VDCEDir == null) {
+		out.println("No resource scheduler for this repository and server.");
+		out.println("<P>finished");
+		out.close();
+		return;
+	}
 
 	/********************************************************************
  	* Obtain the complete command line for the ACL Server 
@@ -143,7 +157,7 @@ public class cvm3 extends GenericServlet {
 	System.out.println("ACL addr. in cvm3**** : "+VDCEDir);
 
 	/* invoke the ACL server */
-	acl_invoke= new ACL_INV(VDCEDir, VDCE_user, VDCE_ApplID, ACL_port, AESServHost);
+	ACL_INV acl_invoke= new ACL_INV(VDCEDir, VDCE_user, VDCE_ApplID, ACL_port, AESServHost);
 
 	/* Wait until ACT, CIT and other required tables are created */
 
@@ -175,8 +189,9 @@ public class cvm3 extends GenericServlet {
        * Invoke the CVM for this application 
       ********************************************************************/
 	
-	if(servercvm!=null) port += 40;
-	servercvm = new Server_Pll3(this, localCVMHostName, port, VDCE_user, VDCE_ApplID, exec_mode_time, VDCE_RepIP, VDCE_RepPort, VDCE_RepDBA);
+	int port;
+	synchronized (this) { port = this.port; this.port += 40; }
+	Server_Pll3 servercvm = new Server_Pll3(this, localCVMHostName, port, VDCE_user, VDCE_ApplID, exec_mode_time, VDCE_RepIP, VDCE_RepPort, VDCE_RepDBA);
 	
 	// initiate cvm_work
       	System.out.println("SC:port of server cvm is "+port);

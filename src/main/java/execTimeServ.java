@@ -11,10 +11,9 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
 public class execTimeServ extends GenericServlet{
-  static PrintWriter out=null;
-
   public void service(ServletRequest request, ServletResponse response)
 			      throws ServletException,IOException{
+      PrintWriter out=null;
 
       System.out.println("Enter the servlet execTimeServ...");
 
@@ -32,15 +31,23 @@ public class execTimeServ extends GenericServlet{
 
 	String time=request.getParameter("totalTime");
 	int totExecTask=Integer.parseInt(request.getParameter("totalTask"));
-
+	Hosts.check(this, DrepIP, DrepPort);
+	// the table name cannot be bound as a parameter, so only plain identifier characters are accepted
+	if (!uid.trim().matches("\\w+")||!applID.trim().matches("\\w+"))
+	{
+	    System.out.println("invalid userID or applID");
+	    return;
+	}
 
 	String delStat = new StringBuffer( "delete from time_").append(uid.trim()).append("_").append(applID.trim()).append(" where ModuleName='Total'").toString();
  	String insStat = new StringBuffer("insert into time_").append(uid.trim()).append("_").append(applID.trim()).append(" values(0, ").append(totExecTask).append(", 'Total', ?, '2')").toString();
   	
 	int updtlinesRTN=0;
+	Connection con=null;
   	try {
 		Class.forName("COM.imaginary.sql.msql.MsqlDriver");
-		Connection con=DriverManager.getConnection( "jdbc:msql://"+DrepIP+":"+DrepPort+"/VDCE_TABLES",DrepDBA,"");
+		con=DriverManager.getConnection( "jdbc:msql://"+DrepIP+":"+DrepPort+"/VDCE_TABLES",DrepDBA,"");
+		con.setAutoCommit(false);	// the old total goes only with the new one stored
 		Statement stat=con.createStatement();
 	
 		System.out.println(delStat);
@@ -51,6 +58,7 @@ public class execTimeServ extends GenericServlet{
 		insert.setString(1, time);
 		updtlinesRTN= insert.executeUpdate();
 		insert.close();
+		con.commit();
 	
 	
 		stat.close();
@@ -59,7 +67,8 @@ public class execTimeServ extends GenericServlet{
 	}catch(Exception e) {
 		System.out.println(e.getMessage());
 		e.printStackTrace();
-
+		updtlinesRTN=0;
+		try { if (con!=null) con.close(); } catch(Exception x) {}
 	} 
 
 	out.println(updtlinesRTN);

@@ -12,15 +12,13 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
 public class loadApplServ extends GenericServlet{
-  static PrintWriter out=null;
-
-private String uid;
-private String applName;
-private String applID;
-private String status;
-
   public void service(ServletRequest request, ServletResponse response)
 			      throws ServletException,IOException{
+    PrintWriter out=null;
+    String uid;
+    String applName;
+    String applID=null;
+    String status=null;
 
     System.out.println("enter the servlet loadApplServ");
 
@@ -37,6 +35,13 @@ private String status;
 	String DrepIP=request.getParameter("DrepIP");
 	String DrepPort=request.getParameter("DrepPort");
 	String DrepDBA=request.getParameter("DrepDBA");
+	Hosts.check(this, DrepIP, DrepPort);
+	// the table names cannot be bound as parameters, so only plain identifier characters are accepted
+	if (!uid.trim().matches("\\w+"))
+	{
+	    System.out.println("invalid userID");
+	    return;
+	}
 
 	
 	// select query to get the ApplID and Status in the database

@@ -13,11 +13,10 @@ import javax.servlet.ServletResponse;
 public class loadInfoServ extends GenericServlet 
 {
 
-   static PrintWriter out = null;
-
    public void service(ServletRequest req, ServletResponse resp)
 	throws ServletException,IOException 
    {
+	PrintWriter out = null;
 	System.out.println("Enter loadInfoServ...");
         resp.setContentType("text/html");
 	String field;
@@ -32,6 +31,7 @@ public class loadInfoServ extends GenericServlet
 	String drepIP   = req.getParameter("DrepIP");
 	String drepPort = req.getParameter("DrepPort");
 	String drepDBA  = req.getParameter("DrepDBA");
+	Hosts.check(this, drepIP, drepPort);
 
 	String sql = "Select RepIP, RepPortNo, DBAName from DomainT ";
 	sql = sql + "where Domain=?";

@@ -20,7 +20,7 @@ class loadInfoWin extends Frame
     private Button close, show;
     private List domainList,clusterList,machineList,machTypeList;
     private String domains[] = {"SU","RL"};
-    private String clusters[][] = { {"ATM","TOP","NPAC"} };
+    private String clusters[][] = { {"ATM","TOP","NPAC"}, {"ATM","TOP","NPAC"} };
     private String  types[] = {"Solaris/Sparc","AIX/rs6000","Solaris/x86"};
     private String  ostypes[] = {"Solaris","AIX","Solaris"};
     private String  archtypes[] = {"Sparc","rs6000", "x86"};

@@ -81,8 +81,8 @@ import java.net.URL;
  
         		try    {
                 		datas = new DataInputStream(url.openStream());
-			} catch (IOException e)  { System.out.println("Error in opening data stream of loadInfoServ" );}
-        		try    
+			} catch (IOException e)  { System.out.println("Error in opening data stream of loadInfoServ" ); datas = null; }
+        		if (datas != null) try    
 			{
                 		while((line=datas.readLine())!=null) {
 				    	temp = line;

@@ -32,6 +32,7 @@ public class saveAppServ extends GenericServlet {
         String DrepIP = request.getParameter("DrepIP");
         String DrepPort = request.getParameter("DrepPort");
         String DrepDBA = request.getParameter("DrepDBA");
+        Hosts.check(this, DrepIP, DrepPort);
         int port = Integer.parseInt(getInitParameter("AFTsocketNo"));
 
         ServerSocket listen = new ServerSocket(port, 1, InetAddress.getByName(request.getLocalAddr()));

@@ -102,6 +102,7 @@ class selectedInfoWin extends Frame
         	try    {
                 	datas = new DataInputStream(url.openStream());
         	}catch (IOException e)  { System.out.println("Error in opening data stream of loadInfoServ");
+        	    return true;
         	}
         	try 	{
                 	while((line=datas.readLine())!=null) {

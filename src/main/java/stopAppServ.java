@@ -30,7 +30,11 @@ public class stopAppServ extends GenericServlet {
         String applID = request.getParameter("applID");
         String url = "jdbc:msql://" + request.getParameter("DB_IP") + ":" + request.getParameter("DB_port") + "/";
         String DBA = request.getParameter("DB_ADMIN");
+        Hosts.check(this, request.getParameter("DB_IP"), request.getParameter("DB_port"));
         try {
+            // the table name cannot be bound as a parameter, so only plain identifier characters are accepted
+            if (!(userID + "_" + applID).matches("\\w+"))
+                throw new Exception("invalid userID or applID");
             Class.forName("COM.imaginary.sql.msql.MsqlDriver");
             Connection tables = DriverManager.getConnection(url + "VDCE_TABLES", DBA, "");
             Connection vdce = DriverManager.getConnection(url + "VDCE", DBA, "");

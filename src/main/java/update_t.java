@@ -1,3 +1,4 @@
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -39,13 +40,28 @@ public void work()
 
     String db_name = "jdbc:msql://"+DB_IP+":"+DB_Port+"/VDCE_TABLES";
 
+    // the table name cannot be bound as a parameter, so only plain identifier characters are accepted
+    if (!user_ID.matches("\\w+")||!app_ID.matches("\\w+"))
+    {
+        System.out.println("invalid userID or applID");
+        return;
+    }
     db=new DBaccess(db_name);
 
-
-    db.update("UPDATE time_"+user_ID+"_"+app_ID
-	      +" SET ExeTime='"+exc_time
-	      +"',Unit='"+time_unit
-	      +"' WHERE TaskNo="+mytsk_id);
+    try
+    {
+	PreparedStatement ps=db.con.prepareStatement("UPDATE time_"+user_ID+"_"+app_ID
+	      +" SET ExeTime=?,Unit=? WHERE TaskNo=?");
+	ps.setString(1, exc_time);
+	ps.setString(2, time_unit);
+	ps.setInt(3, mytsk_id);
+	ps.executeUpdate();
+    }
+    catch(SQLException e)
+    {
+	System.out.println("exception in sql update!");
+	e.printStackTrace();
+    }
    
     db.end();
 

@@ -19,6 +19,7 @@ import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.Date;
 
@@ -195,7 +196,7 @@ class vdceapp extends Frame {
             dis =  new DataInputStream(url.openStream());
         } catch (IOException e) {
         }
-        while ((mc = getMenuThing(dis)) != null) {
+        while (dis != null && (mc = getMenuThing(dis)) != null) {    // no menus without the list
             if ((menutype == 'm') && (menudepth == 0)) {
                 menu_bar.add(mlist[menudepth] = (Menu) mc);
             } else if (menutype == 'm') {
@@ -221,10 +222,13 @@ class vdceapp extends Frame {
 
         try {
             msg = dis.readLine();
-            if (msg.charAt(0) == '*') {
+            if (msg != null && msg.charAt(0) == '*') {
                 return null;
             }
         } catch (IOException e) {
+        }
+        if (msg == null) {
+            return null;
         }
         i = msg.charAt(1) - 0x30;
         menutype = msg.charAt(0);
@@ -246,7 +250,8 @@ class vdceapp extends Frame {
         return s == null ? null : s.replace("'", "''");
     }
 
-    private void save() {
+    // true once the application has been handed to saveAppServ
+    private boolean save() {
 	String url = null;
         int ln = 0;
         int no;
@@ -315,6 +320,14 @@ class vdceapp extends Frame {
             } catch (IOException e) {
                 System.out.println("trying to create csocket");
                 k++;
+                if (k == 100) {     // ten seconds
+                    new MessageDia(this, "The Application Could Not Be Saved.", false);
+                    return false;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException x) {
+                }
             }
 
         }
@@ -493,7 +506,7 @@ class vdceapp extends Frame {
         } catch (IOException e) {
             System.out.println("close socket ERROR");
         }
-
+        return true;
     }
 
     private void open_appl() {
@@ -519,10 +532,10 @@ class vdceapp extends Frame {
 
         System.out.println("\n  Request servlet loadApplServ to get the application data...\n");
         try {
-	    String addr = "http://" + JevServHost + ":" + PortNo + "/servlet/loadApplServ?userID=" + userID + "&applName=" + applName;
+	    String addr = "http://" + JevServHost + ":" + PortNo + "/servlet/loadApplServ?userID=" + userID + "&applName=" + URLEncoder.encode(applName, "UTF-8");
 	    String url1=addr + "&DrepIP=" + DrepIP + "&DrepPort=" + DrepPort + "&DrepDBA=" + DrepDBA;
 	    url = new URL(url1);
-            } catch (MalformedURLException e) {
+            } catch (IOException e) {
 		System.out.println("ERROR in: invoking loadApplServ servlet");
         }
         try {
@@ -796,6 +809,7 @@ class vdceapp extends Frame {
     private void InModule(Event evt) {
         Rectangle rect;
 
+        dragged = null;     // until a click hits one
         fins = fins_head;
         while (fins != null) {
             rect = new Rectangle(fins.x, fins.y, fins.width, fins.height);
@@ -1063,10 +1077,12 @@ class vdceapp extends Frame {
 
     private void DelModule(Event evt) {
         if ((dragged != null) && delmodule) {
+            // links name a module by its id, an input file by its id negated
+            int from = dragged.name.equals("InputFile") ? -1*dragged.id : dragged.id;
             for (int i = 1; i <= dragged.outputs; i++) {
                 fouts = fouts_head;
                 while (fouts != null) {
-		    if (fouts.ilinks[1][0] == dragged.id && fouts.ilinks[1][1] == i) {
+		    if (fouts.ilinks[1][0] == from && fouts.ilinks[1][1] == i) {
 			fouts.ilinks[1][0] = 0;
 			fouts.ilinks[1][1] = 0;
 		    }
@@ -1075,7 +1091,7 @@ class vdceapp extends Frame {
 		Func mp = funcs_head;
                 while (mp != null) {
                     for (int j = 1; j <= mp.inputs; j++) {
-                        if ((mp.ilinks[j][0] == dragged.id || mp.ilinks[j][0] == -1*dragged.id) &&
+                        if (mp.ilinks[j][0] == from &&
 			    mp.ilinks[j][1] == i) {
                             mp.ilinks[j][0] = 0;
                             mp.ilinks[j][1] = 0;
@@ -1256,9 +1272,8 @@ class vdceapp extends Frame {
 
 	    if(saveflag && applID.compareTo("0") != 0){
 		System.out.println("in MOUSE_MOVE");
-        	save();
+        	saved = save();   // whether the current application has been saved
 		neverrun = true;
-		saved = true;   // the current application has been saved
 	        saveflag = false;
         	exitflag = null;  // forget any earlier exit confirmation
 
@@ -1350,8 +1365,7 @@ class vdceapp extends Frame {
 			    openOrnew = 2;
 			    saveflag = true;
 			} else {
-			    save();
-			    saved = true;   // the current application has been saved
+			    saved = save();   // whether the current application has been saved
 			    saveflag = false;
 			    exitflag = null;  // forget any earlier exit confirmation
 			    run = false;
@@ -1476,24 +1490,26 @@ class vdceapp extends Frame {
         URL durl = null;
         DataInputStream dis=null;
         System.out.println("\n  Request applServ to generate an applID...\n");
+        applID = "0";       // none, until the servlet gives one
         try {
             String utilURL = null;
             if( add ) {
-                utilURL = "http://" + JevServHost + ":" + PortNo + "/servlet/applServ1" + "?userID=" + userID + "&applName=" + applName;
+                utilURL = "http://" + JevServHost + ":" + PortNo + "/servlet/applServ1" + "?userID=" + userID + "&applName=" + URLEncoder.encode(applName, "UTF-8");
             }
             else {
-                utilURL = "http://" + JevServHost + ":" + PortNo + "/servlet/applServ" + "?userID=" + userID + "&applName=" + applName;
+                utilURL = "http://" + JevServHost + ":" + PortNo + "/servlet/applServ" + "?userID=" + userID + "&applName=" + URLEncoder.encode(applName, "UTF-8");
             }
             String drepParams = "&DrepIP=" + DrepIP + "&DrepPort=" + DrepPort + "&DrepDBA=" + DrepDBA;
             url = utilURL + drepParams;
             durl = new URL(url);
             System.out.println("URL=" + url + "##");
-        } catch (MalformedURLException e) {
+        } catch (IOException e) {
         }
         try {
                dis =  new DataInputStream(durl.openStream());
         } catch (IOException e) {
            System.out.println("ERROR in: open ApplServ servlet stream");
+           return;
         }
         try {
            String buf = "0";

@@ -26,6 +26,11 @@ class Editor {
     vdceapp vdce;
 
     static Editor open(final String user) throws Exception {
+        return open(user, "8080");
+    }
+
+    // with the editor's web server (the servlets and the module list) on the port given
+    static Editor open(final String user, final String port) throws Exception {
         final adl applet = new adl();
         final URL base = new URL("http://127.0.0.1:8080/");
         final AppletContext context = (AppletContext) Proxy.newProxyInstance(Editor.class.getClassLoader(),
@@ -38,7 +43,7 @@ class Editor {
             public AppletContext getAppletContext() { return context; }
             public void appletResize(int width, int height) {}
             public String getParameter(String name) {
-                String[] params = {"JevServHost", "127.0.0.1", "PortNo", "8080", "ACSServHost", "127.0.0.1",
+                String[] params = {"JevServHost", "127.0.0.1", "PortNo", port, "ACSServHost", "127.0.0.1",
                                    "ACSPortNo", "8080", "DrepIP", "127.0.0.1", "DrepPort", "4333", "DrepDBA", "demo",
                                    "userID", user, "uname", user, "domain", "SU", "AFTsocketNo", "5678",
                                    "FilePath", "src/main/webapp", "FilePathURL", "http://127.0.0.1:8080"};

@@ -67,15 +67,18 @@ public class EditorTest {
         assertEquals(1, display.ilinks[1][1]);
         assertEquals(-in.id, display.ilinks[2][0]);
 
+        e.menu("Delete Modu");
+        e.click(700, 500);          // empty canvas: the module clicked last stays
+        assertEquals(display, e.vdce.funcs_head);
+        assertEquals(td, display.next);
+        e.click(410, 110);          // the input file, whose id is Threat_Detection's too
+        assertNull(e.vdce.fins_head);
+        assertEquals(0, display.ilinks[2][0]);
+        assertEquals(td.id, display.ilinks[1][0]);
+
         e.menu("Remove Link");
         e.click(295, 305);
         assertEquals(0, display.ilinks[1][0]);
-        assertEquals(-in.id, display.ilinks[2][0]);
-
-        e.menu("Delete Modu");
-        e.click(410, 110);
-        assertNull(e.vdce.fins_head);
-        assertEquals(0, display.ilinks[2][0]);
 
         e.vdce.dispose();
     }
@@ -114,7 +117,7 @@ public class EditorTest {
     public void savedApplicationOpensAgainAsItWasDrawnWithItsPreferences() throws Exception {
         String user = Servers.newUser();
         Editor e = Editor.open(user);
-        e.create("c3i");
+        e.create("c3i demo");
         e.add("Threat_Detection", 100, 100);
         e.add("Fire_Control", 400, 100);
         e.add("Display", 250, 300);
@@ -136,7 +139,7 @@ public class EditorTest {
             Thread.sleep(100);
 
         e.menu("Save");
-        for (int i = 0; i < 100 && !Servers.get("applListServ?userID=" + user + "&" + Servers.DREP).equals("c3i\n"); i++)
+        for (int i = 0; i < 100 && !Servers.get("applListServ?userID=" + user + "&" + Servers.DREP).equals("c3i demo\n"); i++)
             Thread.sleep(100);
         e.menu("Exit");
         assertNull(adl.vdce);
@@ -163,6 +166,37 @@ public class EditorTest {
         assertEquals(1, display.threadType);
         assertEquals("1", display.machnum[3]);
         assertNull(display.machnum[0]);
+        e.vdce.dispose();
+    }
+
+    @Test
+    public void withItsServerDownTheEditorOpensAndItsRequestsEnd() throws Exception {
+        Editor e = Editor.open(Servers.newUser(), "1");
+        MenuBar bar = e.vdce.getMenuBar();
+        assertEquals("FILEModule", bar.getMenu(bar.getMenuCount() - 1).getLabel());    // no module menus
+        e.create("down");
+        assertEquals("The Name Already Exists.", Editor.message());
+        assertNull(e.vdce.applName);
+        e.menu("Open");
+        ApplListWin list = Editor.window(ApplListWin.class);
+        assertNotNull(Editor.find(list, java.awt.Label.class, "No Application To Open."));
+        Editor.press(list, "CANCEL");
+
+        e.vdce.applName = "down";
+        e.vdce.saved = true;
+        e.menu("Run App");
+        RunWin run = Editor.window(RunWin.class);
+        for (int i = 0; i < 100 && !run.close.isEnabled(); i++)
+            Thread.sleep(100);
+        assertTrue(run.close.isEnabled() && !e.vdce.run);
+        Editor.press(run, "CLOSE");
+        e.vdce.run = true;
+        e.menu("Stop App");
+        StopAppWin stop = Editor.window(StopAppWin.class);
+        for (int i = 0; i < 100 && !stop.close.isEnabled(); i++)
+            Thread.sleep(100);
+        assertTrue(stop.close.isEnabled() && !e.vdce.run);
+        Editor.press(stop, "CLOSE");
         e.vdce.dispose();
     }
 

@@ -3,7 +3,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.sql.Connection;
@@ -67,8 +69,10 @@ public class RunTest {
                 assertEquals("10000", fireControl);
             if (frames == 31)
                 assertEquals("11011", fireControl);
-            if (frames == 61)
+            if (frames == 61) {
                 assertEquals("10111", fireControl);
+                assertEquals("-74.57 39.45 0.0 -70.56 41.74 0.0", String.join(" ", java.util.Arrays.copyOfRange(t, 63, 69)));   // back at their airbases
+            }
             last = line;
         }
         assertEquals("END", civ.readLine());
@@ -114,6 +118,82 @@ public class RunTest {
         Connection tables = Servers.db("VDCE_TABLES");
         assertFalse(tables.getMetaData().getTables(null, null, ("ACT_" + user + "_1").toUpperCase(), null).next());
         tables.close();
+        // a server that no domain names as its own has no scheduler
+        String none = Servers.get("cvm3?userID=" + user + "&applID=1&AESServHost=127.0.0.2&AESPortNo=8080&" + Servers.DREP);
+        assertTrue(none, none.endsWith("Resource scheduler has been started.\nNo resource scheduler for this repository and server.\n<P>finished\n"));
+    }
+
+    @Test(timeout = 60000)
+    public void aSchedulerThatCannotBeHeardOrEndsWithoutItsReportIsAnError() throws Exception {
+        ServerSocket taken = new ServerSocket(0);
+        assertEquals(-1, new ACL_INV("true", "u", "1", taken.getLocalPort(), "127.0.0.1").check());
+        final int port = taken.getLocalPort();
+        taken.close();
+        new Thread(() -> {
+            for (int i = 0; i < 100; i++) {
+                try {
+                    new Socket("127.0.0.1", port).close();
+                    return;
+                } catch (Exception e) {
+                    try { Thread.sleep(100); } catch (InterruptedException x) {}
+                }
+            }
+        }).start();
+        assertEquals(-1, new ACL_INV("true", "u", "1", port, "127.0.0.1").check());
+    }
+
+    @Test(timeout = 60000)
+    public void aLocalCvmThatGoesAwayEndsItsConnection() throws Exception {
+        ServerSocket free = new ServerSocket(0), listen = new ServerSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        Server_Pll3 server = new Server_Pll3(new cvm3(), "127.0.0.1", port, "u", "1", 0, "127.0.0.1", "4333", "demo");
+        Socket lcvm = new Socket("127.0.0.1", listen.getLocalPort());
+        Sock_Conn_L connection = new Sock_Conn_L(server, listen, 1, 1, "x", "u", "1");
+        lcvm.close();
+        connection.join(20000);
+        assertFalse(connection.isAlive());
+        server.destroy();
+        listen.close();
+    }
+
+    @Test(timeout = 120000)
+    public void aModuleWithoutItsProgramEndsTheRunAsAFailure() throws Exception {
+        String user = Servers.newUser();
+        Servers.save(user, "INSERT INTO ApplInfo VALUES ('" + user + "', '1', 'lone', 1, 0, 0, 'd')",
+                     "INSERT INTO AFT_" + user + " VALUES ('1', 1, 'Radar_Fusion', 'c', 's', '0', '0', '0', '0', 'Solaris/Sparc|', ' 1|', 100, 100, '1', '1')");
+        Thread[] app = new Thread[1];
+        StringBuffer run = runApp(user, "1", app);
+        app[0].join(60000);
+        assertTrue(run.toString(), run.toString().endsWith("The application is in the initialization.\nFailure\n"));
+    }
+
+    // a task started as its local CVM starts it, whose local CVM is not there
+    @Test(timeout = 120000)
+    public void aTaskWhoseRuntimeCannotStartEndsWithAnError() throws Exception {
+        File log = new File("/tmp/JavaDVM_load");
+        log.delete();
+        log.mkdir();                // the runtime's load log can't be written
+        try {
+            ServerSocket free = new ServerSocket(0);
+            String port = "" + free.getLocalPort();
+            free.close();
+            Process task = new ProcessBuilder("src/main/webapp/demo/bin/Display", "-r", "0", port, "u", "1", "3",
+                                              "master", "-p4pg", "/tmp/none").redirectErrorStream(true).start();
+            String printed = new String(readAll(task.getInputStream()));
+            assertEquals(printed, 1, task.waitFor());
+            assertTrue(printed, printed.contains("vdcemain: java.net.ConnectException"));
+        } finally {
+            log.delete();
+        }
+    }
+
+    static byte[] readAll(java.io.InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; )
+            all.write(b, 0, n);
+        return all.toByteArray();
     }
 
     // a socket version started with a port, as "java ThreatDetection <port>" runs it, and its client
@@ -145,11 +225,11 @@ public class RunTest {
         String statics = lines(in, 38);      // 2 airbases, 10 radars, range and elevation
         assertTrue(statics, statics.startsWith("-74.57 39.45 0.0 -70.56 41.74 0.0 -73.36 45.3 0.0 "));
         assertTrue(statics, statics.endsWith(" -76.1 43.11 0.0 0.0 0.0 0.0 0.0 0.0 0.0 0.0 0.0 0.0 0.0 0.0 0.0 0.0 0.0 0.0 100000.0 -90.0"));
-        String frame = lines(in, 4 + 12 + 108);
+        String frame = lines(in, 4 + 12 + 120);
         assertTrue(frame, frame.startsWith("1 1 1 0 -70.55 41.15 0.0 0.0 0.0 0.0 0.0 0.0 0.0 0.0 0.0 0.0 "));
         int steps = 1;
         while (!frame.startsWith("0 0 0 0 ")) {
-            frame = lines(in, 4 + 12 + 108);
+            frame = lines(in, 4 + 12 + 120);
             steps++;
         }
         assertEquals(null, in.readLine());
@@ -169,6 +249,14 @@ public class RunTest {
         double lon = Double.parseDouble(frames[30].split(" ")[5]);
         assertTrue(frames[30], -74.57 < lon && lon < -70.64);   // from the airbase towards the threat
         assertTrue(frames[50], frames[50].startsWith("1 0 1 1 1 "));
+        assertEquals("1 0 1 1 1 -74.57 39.45 0.0 -70.56 41.74 0.0", frames[59]);   // both back at their airbases
         in.close();
+    }
+
+    @Test
+    public void aRadarGivesTheAzimuthOfATargetSouthOfIt() throws Exception {
+        RFrame radar = new RFrame(0, -74.0, 41.0, 0);
+        radar.GetRAE(-74.0, 40.0, 0);
+        assertEquals(Math.PI, Math.abs(RFrame.Azimuth), 0.01);
     }
 }

@@ -29,11 +29,13 @@ public class ServerSideTest {
     public void applServ1GivesANewNameTheLowestFreeIdAndATakenNameZero() throws Exception {
         assertEquals("2\n", Servers.get("applServ1?userID=" + user + "&applName=second&" + Servers.DREP));
         assertEquals("0\n", Servers.get("applServ1?userID=" + user + "&applName=third&" + Servers.DREP));
+        assertEquals("2\n", Servers.get("applServ1?userID=%20" + user + "%20&applName=second&" + Servers.DREP));
     }
 
     @Test
     public void applServGivesATakenNameItsId() throws Exception {
         assertEquals("3\n", Servers.get("applServ?userID=" + user + "&applName=third&" + Servers.DREP));
+        assertEquals("2\n", Servers.get("applServ?userID=%20" + user + "%20&applName=second&" + Servers.DREP));
     }
 
     @Test
@@ -48,6 +50,7 @@ public class ServerSideTest {
                      + "PORT\n4\n1\ni\n1\n0\n0\n1\nradar.dat\ndemo/bin/\n"
                      + "IFILE\nradar.dat\n40\n50\nOFILE\n",
                      Servers.get("loadApplServ?userID=" + user + "&applName=saved&" + Servers.DREP));
+        assertEquals("null\nnull\nPORT\nIFILE\nOFILE\n", Servers.get("loadApplServ?userID=" + user + "&applName=unsaved&" + Servers.DREP));
     }
 
     @Test
@@ -71,6 +74,7 @@ public class ServerSideTest {
         String stored = "execTimeServ?userID=" + user + "&applID=5&" + Servers.DREP + "&totalTask=2&totalTime=";
         assertEquals("1\n", Servers.get(stored + "4000"));
         assertEquals("1\n", Servers.get(stored + "5000"));
+        assertEquals("0\n", Servers.get(stored + "500000000000000000000000000000000"));    // longer than ExeTime holds
         String times = "3\nThreat_Detection_1 120_ms\nDisplay_2 3_sec.\nSetup 900_us\n";
         String visual = "TimeVisual?userID=" + user + "&applID=5&" + Servers.DREP + "&totalExecFlag=";
         assertEquals(times + "Total 5000_ms\n", Servers.get(visual + "false"));
@@ -107,6 +111,24 @@ public class ServerSideTest {
         } finally {
             vdce.createStatement().executeUpdate("DELETE FROM Resource_Port WHERE IP='203.0.113.2'");
             vdce.close();
+        }
+    }
+
+    @Test
+    public void serversOtherThanTheInstallationsAreRefused() throws Exception {
+        String other = "DrepIP=localhost&DrepPort=4333&DrepDBA=demo";
+        String[] requests = {"ACSproxy?ACS_addr=http://localhost:8080/lib/modules.txt%3F",
+                             "RedirectServlet?http%3A%2F%2Fexample.org%2F",
+                             "STOPproxy?userID=" + user + "&applID=7&DB_IP=127.0.0.1&DB_port=4333&DB_ADMIN=demo&ACSServHost=localhost&ACSPortNo=8080",
+                             "applServ?userID=" + user + "&applName=third&" + other,
+                             "applServ1?userID=" + user + "&applName=third&" + other,
+                             "TimeVisual?userID=" + user + "&applID=5&totalExecFlag=false&" + other,
+                             "loadInfoServ?domain=SU&cluster=ATM&OS=Solaris&Arch=Sparc&" + other,
+                             "SelectedInfoServ?userID=" + user + "&applID=6&" + other};
+        for (String request : requests) {
+            HttpURLConnection c = (HttpURLConnection) new URL(Servers.WEB + request).openConnection();
+            c.setInstanceFollowRedirects(false);
+            assertEquals(request, 500, c.getResponseCode());
         }
     }
 

@@ -105,6 +105,12 @@ public class WindowsTest {
         for (int i = 0; i < 50 && !Editor.text(w).contains("rs6k1"); i++)
             Thread.sleep(100);
         assertTrue(Editor.text(w), Editor.text(w).contains("rs6k1") && !Editor.text(w).contains("sparc1"));
+        Editor.choose(Editor.find(w, java.awt.List.class, null), 1);      // domain RL
+        Editor.choose(types, 0);
+        Editor.press(w, "LoadInfo");
+        for (int i = 0; i < 50 && !Editor.text(w).contains("sparc1"); i++)
+            Thread.sleep(100);
+        assertTrue(Editor.text(w), Editor.text(w).contains("sparc1") && !Editor.text(w).contains("rs6k1"));
         Editor.press(w, "CLOSE");
         assertEquals(null, e.vdce.loadinfoWin);
         e.vdce.dispose();
@@ -122,13 +128,12 @@ public class WindowsTest {
         e.vdce.dispose();
     }
 
-    @Test
-    public void civMonitorDrawsTheStreamFrameByFrameAndZooms() throws Exception {
-        Editor e = ran(false);
+    // the CIV monitor of application 1, shown, and the Display task's end of its stream, which has
+    // sent the scenario (one aircraft of one leg, two airbases, one radar) and the first frame
+    static Socket civ(Editor e) throws Exception {
         e.menu("CIV Monitor");
-        show_result map = Editor.window(show_result.class);
-        Editor.pressLater(map, "SHOW");     // its stream answers once Display sends
-        Socket display = null;        // the Display task's end of the stream
+        Editor.pressLater(Editor.window(show_result.class), "SHOW");     // its stream answers once Display sends
+        Socket display = null;
         for (int i = 0; display == null; i++) {
             try {
                 display = new Socket("127.0.0.1", 16005);
@@ -139,9 +144,18 @@ public class WindowsTest {
             }
         }
         PrintStream out = new PrintStream(display.getOutputStream());
-        // one aircraft of one leg, two airbases, one radar
         out.println("1 2 1 100000.0 -90.0 1 -70.0 42.0 1000.0 0.0 -80.0 42.0 1000.0 100.0 -74.57 39.45 0.0 -70.56 41.74 0.0 -73.36 45.3 0.0 ");
         out.println("1 1 -70.0 42.0 0.0 500.0 0.1 0.2  0 0 0 0 0 0.0 0.0 0.0 0.0 0.0 0.0 ");
+        out.flush();
+        return display;
+    }
+
+    @Test
+    public void civMonitorDrawsTheStreamFrameByFrameAndZooms() throws Exception {
+        Editor e = ran(false);
+        Socket display = civ(e);
+        show_result map = Editor.window(show_result.class);
+        PrintStream out = new PrintStream(display.getOutputStream());
         out.println("2 1 -75.0 42.0 1.0 400.0 0.1 0.2  1 1 0 1 1 -74.0 40.0 0.0 -71.0 41.0 0.0 ");
         out.println("null");
         out.close();
@@ -166,6 +180,22 @@ public class WindowsTest {
         assertEquals(3, map.canvas.flag);
         assertEquals(-80, map.canvas.coords[0][0], 0);
         assertEquals(38, map.canvas.coords[1][1], 0);
+        Editor.press(map, "CLOSE");
+        e.vdce.dispose();
+    }
+
+    @Test
+    public void civMonitorEndsWhenDisplaysConnectionBreaks() throws Exception {
+        Editor e = ran(false);
+        Socket display = civ(e);
+        show_result map = Editor.window(show_result.class);
+        Thread.sleep(500);
+        display.setSoLinger(true, 0);       // reset, not ended
+        display.close();
+        for (int i = 0; i < 100 && !map.civ_done; i++)
+            Thread.sleep(100);
+        assertTrue(map.civ_done);
+        assertEquals(1, map.Time.GetSimTime());
         Editor.press(map, "CLOSE");
         e.vdce.dispose();
     }
