@@ -47,7 +47,7 @@ public class applServ extends GenericServlet{
 
 	try {
 		Class.forName("COM.imaginary.sql.msql.MsqlDriver");
-		String url = new StringBuffer( "jdbc:msql://").append(DrepIP).append(":").append(DrepPort).append("/VDCE").toString();
+		String url = "jdbc:msql://" + DrepIP + ":" + DrepPort + "/VDCE";
 		con=DriverManager.getConnection(url,DrepDBA,"");
 		
 		// select query to see whether this application is already in the database or not	
@@ -57,7 +57,7 @@ public class applServ extends GenericServlet{
 		rs=stat.executeQuery();
 		while (rs.next()) {
 			applID=rs.getString(1);
-			System.out.println(new StringBuffer("existing applID=").append(applID).toString());
+			System.out.println("existing applID=" + applID);
 			count++;
 		}
 		rs.close();

@@ -37,7 +37,7 @@ public class applServ1 extends GenericServlet{
 
 	
 	// select query to get the ApplID in the database
-	System.out.println(new StringBuffer("uid=").append(uid.trim()).append(" applName=").append(applName.trim()).append("$$").toString());
+	System.out.println("uid=" + uid.trim() + " applName=" + applName.trim() + "$$");
 	String applIDSql = "Select ApplID from ApplInfo where UserID=?";
 	String applIDSql1= "Select ApplID from ApplInfo where UserID=? and ApplName=?";
 	String trimmedUid = uid.trim();
@@ -50,7 +50,7 @@ public class applServ1 extends GenericServlet{
 
 	try {
 		Class.forName("COM.imaginary.sql.msql.MsqlDriver");
-		String url = new StringBuffer( "jdbc:msql://").append(DrepIP).append(":").append(DrepPort).append("/VDCE").toString();
+		String url = "jdbc:msql://" + DrepIP + ":" + DrepPort + "/VDCE";
 		con=DriverManager.getConnection(url,DrepDBA,"");
 		
 		// select query to see whether this application is already in the database or not	
@@ -58,7 +58,7 @@ public class applServ1 extends GenericServlet{
 		stat.setString(1, trimmedUid);
 		stat.setString(2, trimmedApplName);
 		rs=stat.executeQuery();
-		System.out.println(new StringBuffer("SqlStat=").append(applIDSql1).toString());
+		System.out.println("SqlStat=" + applIDSql1);
 		while (rs.next()) {
 			uid=rs.getString(1);
 			count++;
@@ -69,7 +69,7 @@ public class applServ1 extends GenericServlet{
 		System.out.println(e.getMessage());
 		e.printStackTrace();
 	}
-	System.out.println(new StringBuffer("count=").append(count).toString());
+	System.out.println("count=" + count);
 	if(count>0){
 		out.println("0");
 	}else{
@@ -113,7 +113,7 @@ public class applServ1 extends GenericServlet{
 			}
 			if (sameApplID==false){
 				applID=Integer.toString(id);
-				System.out.println(new StringBuffer("applID==").append(applID).toString());
+				System.out.println("applID==" + applID);
 				out.println(applID);
 				con.close();
 				break;

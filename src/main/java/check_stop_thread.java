@@ -27,7 +27,7 @@ public class check_stop_thread extends Thread {
 
 	public int check_stop(){
       		FileInputStream sfile=null;
-		String myfname = new StringBuffer( "/tmp/stop_").append(user_ID).append("_").append(app_ID).append("_vdce").toString();
+		String myfname = "/tmp/stop_" + user_ID + "_" + app_ID + "_vdce";
 
 
       		try{

@@ -39,8 +39,8 @@ public class execTimeServ extends GenericServlet{
 	    return;
 	}
 
-	String delStat = new StringBuffer( "delete from time_").append(uid.trim()).append("_").append(applID.trim()).append(" where ModuleName='Total'").toString();
- 	String insStat = new StringBuffer("insert into time_").append(uid.trim()).append("_").append(applID.trim()).append(" values(0, ").append(totExecTask).append(", 'Total', ?, '2')").toString();
+	String delStat = "delete from time_" + uid.trim() + "_" + applID.trim() + " where ModuleName='Total'";
+ 	String insStat = "insert into time_" + uid.trim() + "_" + applID.trim() + " values(0, " + totExecTask + ", 'Total', ?, '2')";
   	
 	int updtlinesRTN=0;
 	Connection con=null;

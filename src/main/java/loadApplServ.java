@@ -55,7 +55,7 @@ public class loadApplServ extends GenericServlet{
 
 	try {
 		Class.forName("COM.imaginary.sql.msql.MsqlDriver");
-		String url = new StringBuffer( "jdbc:msql://").append(DrepIP).append(":").append(DrepPort).append("/VDCE").toString();
+		String url = "jdbc:msql://" + DrepIP + ":" + DrepPort + "/VDCE";
 		con=DriverManager.getConnection(url,DrepDBA,"");
 		
 		PreparedStatement infoStat=con.prepareStatement(applInfo);
@@ -82,13 +82,13 @@ public class loadApplServ extends GenericServlet{
 	// sending aft, port, ifile and ofile
 	System.out.println("close VDCE and be going to open VDCE_TABLES");   
        	try {
-		String requrl = new StringBuffer( "jdbc:msql://").append(DrepIP).append(":").append(DrepPort).append("/VDCE_TABLES").toString();
+		String requrl = "jdbc:msql://" + DrepIP + ":" + DrepPort + "/VDCE_TABLES";
 		con=DriverManager.getConnection(requrl,DrepDBA,"");
 		
-		String aft = new StringBuffer("Select * from AFT_").append(uid.trim()).append(" where ApplID='").append(applID).append("' and ModuleType='c'").toString();
-		String ifile = new StringBuffer("Select ModuleID, PositionX, PositionY from AFT_").append(uid.trim()).append(" where ApplID='").append(applID).append("' and ModuleType='i'").toString();
-		String ofile = new StringBuffer("Select ModuleID, PositionX, PositionY from AFT_").append(uid.trim()).append(" where ApplID='").append(applID).append("' and ModuleType='o'").toString();
-		String port = new StringBuffer("Select * from Port_").append(uid.trim()).append(" where ApplID='").append(applID).append("'").toString();
+		String aft = "Select * from AFT_" + uid.trim() + " where ApplID='" + applID + "' and ModuleType='c'";
+		String ifile = "Select ModuleID, PositionX, PositionY from AFT_" + uid.trim() + " where ApplID='" + applID + "' and ModuleType='i'";
+		String ofile = "Select ModuleID, PositionX, PositionY from AFT_" + uid.trim() + " where ApplID='" + applID + "' and ModuleType='o'";
+		String port = "Select * from Port_" + uid.trim() + " where ApplID='" + applID + "'";
 
 		stat=con.createStatement();
 		rs=stat.executeQuery(aft);
@@ -111,7 +111,7 @@ public class loadApplServ extends GenericServlet{
 			out.println(rs.getString(15));//ScheduleIP
 			counter++;
 		}
-		System.out.println(new StringBuffer("count=").append(counter).toString());
+		System.out.println("count=" + counter);
 		rs.close();
 		stat.close();
 		out.println("PORT");
