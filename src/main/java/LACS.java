@@ -73,7 +73,7 @@ public class LACS{
       try{
 	int len_stop_file=fin_stop.read();
 	//the stop file starts with 'S' when a stop is requested
-	if(len_stop_file==(int)'S')
+	if(len_stop_file=='S')
 	  {
 	    System.out.println("*****STOP**** signals recieved by Local-CVM...");
 	    return -1;
@@ -108,7 +108,7 @@ public class LACS{
       try{
 	int len_stop_file=fin_stop.read();
 	//the stop file starts with 'S' when a stop is requested
-	if(len_stop_file==(int)'S')
+	if(len_stop_file=='S')
 	  {
 	    System.out.println("sending 'stop' signals to DVM...");
 	    return -1;
@@ -847,7 +847,7 @@ public void Read_CIT()
 	       
 	       write_out.print(msg_data);  
 	      
-	       msg_data=new String("0001\n");
+	       msg_data="0001\n";
 	       msg_data=msg_data.concat(user_ID+"\n");
 	       msg_data=msg_data.concat(app_ID+"\n");
 	       msg_data=msg_data.concat(tasknm[i]+"\n");
@@ -964,7 +964,7 @@ public void Read_CIT()
        {
 	 write_out.print(msg_data);
 	 
-	 String body=new String("0003\n");
+	 String body="0003\n";
 	 body=body.concat(user_ID+"\n");
 	 body=body.concat(app_ID+"\n");
 	 body=body.concat(Integer.toString(mytsk_id));
@@ -1084,7 +1084,7 @@ public void recv_time()
        {
 	 write_out.print(msg_data);
 	 
-	 msg_data=new String("0301\n");
+	 msg_data="0301\n";
 	 
 	 msg_data=msg_data.concat(user_ID+"\n");
 	 msg_data=msg_data.concat(app_ID+"\n");
@@ -1152,7 +1152,7 @@ public void send_cmplt()
       {
 	write_out.print(msg_data);
 	
-	msg_data=new String("0009\n");
+	msg_data="0009\n";
 	msg_data=msg_data.concat(user_ID+"\n");
 	msg_data=msg_data.concat(app_ID+"\n");
 	msg_data=msg_data.concat(Integer.toString(mytsk_id));
@@ -1202,7 +1202,7 @@ public void send_stop()
       {
 	write_out.print(msg_data);
 	
-	msg_data=new String("0005\n");   ///message code
+	msg_data="0005\n";   ///message code
 	msg_data=msg_data.concat(user_ID+"\n");
 	msg_data=msg_data.concat(app_ID+"\n");
 	msg_data=msg_data.concat(Integer.toString(mytsk_id));

@@ -107,7 +107,7 @@ import java.sql.SQLException;
      public int check_stop()
      {
        FileInputStream f=null;
-       String filenm=new String("/tmp/stop_"+user_ID+"_"+App_ID+"_vdce");
+       String filenm="/tmp/stop_"+user_ID+"_"+App_ID+"_vdce";
        
        try 
         {
@@ -141,7 +141,7 @@ import java.sql.SQLException;
      public int check_stop_DVM()
      {
        FileInputStream f_dvm =null;
-       String filenm_dvm=new String("/tmp/stop_"+user_ID+"_"+App_ID+"_vdce");
+       String filenm_dvm="/tmp/stop_"+user_ID+"_"+App_ID+"_vdce";
        
        try 
         {

@@ -38,7 +38,7 @@ class RunWin extends Frame{
   ********************************************************************
   **/
     setLayout(new BorderLayout());
-    String headerName = new String("User Name : "+uname);
+    String headerName = "User Name : "+uname;
     Panel vw = new Panel();
     heading  = new Label(headerName, Label.CENTER);
     prompt   = new Label(promptText, Label.CENTER);

@@ -31,7 +31,7 @@ public class SelectedInfoServ extends GenericServlet{
 	String table_name = "ACT_"+userID+"_"+applID;
 	String query = null;
 
-	query = new String("Select alias, load_1, MachineOS, total_process, memory_real, memory_free, TaskNo from "+table_name);
+	query = "Select alias, load_1, MachineOS, total_process, memory_real, memory_free, TaskNo from "+table_name;
 	System.out.println("query : "+query);
 
 	//try to access table_name in database

@@ -257,7 +257,7 @@ public class ShowTrackThreat extends Thread {
 	    try
 	    {
 		// SpeedTimer sets the milliseconds between ticks. An interrupt only shortens one wait.
-		sleep(ThreatDetection.SpeedTimer*1);
+		sleep(ThreatDetection.SpeedTimer);
 	    }
 	    catch(InterruptedException e){}
 	}

@@ -119,7 +119,7 @@ public class ShowTrack_FC extends Thread {
 				}
 			}
 
-		String outstring=new String();
+		String outstring="";
 			// Space-separated: three flags, one flag per airbase, then 3 coordinates per airbase.
 			// For example, 2 airbases give 11 tokens.
 			outstring = FireControl.Interceptorflag+" "+FireControl.InterceptorLaunchedflag+

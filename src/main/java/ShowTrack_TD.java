@@ -148,7 +148,7 @@ public class ShowTrack_TD extends Thread
 		temp_count ++;
 	}
 
-	JavaDVM.vdcereportexecutiontime(2,(long) (d.milliseconds()-start_time));
+	JavaDVM.vdcereportexecutiontime(2,d.milliseconds()-start_time);
 	JavaDVM.vdceend(0);
     }
 }

@@ -40,7 +40,7 @@ public class check_stop_thread extends Thread {
 		if (sfile == null) return 0;
       		
 		try {
-			if((char)sfile.read() =='S'){
+			if(sfile.read() =='S'){
 				System.out.println("*****STOP**** signals recieved by Local-CVM...");
 				return -1;
 			}

@@ -73,7 +73,7 @@ public class cvm3 extends GenericServlet {
         response.setContentType("text/html");
         PrintWriter out = new PrintWriter(response.getOutputStream());
 
-	String c = new String("Runtime Output of the VDCE");
+	String c = "Runtime Output of the VDCE";
 	
         out.println("<HEAD><TITLE> "+c+"<</TITLE></HEAD><BODY>");
 
