@@ -349,7 +349,6 @@ public void Read_CIT()
      System.out.println(mytsk_id);
      
      try{
-       int i=0;
        while(nm_rs.next()){
 	 if(Integer.parseInt(nm_rs.getString(1))==mytsk_id)
 	   {
@@ -379,7 +378,6 @@ public void Read_CIT()
      ResultSet nm_rs1 =dbaccess1.query("SELECT TaskNo,MachineHostname,FileName FROM ACT_"+user_ID+"_"+app_ID);
         try{
 	  int i=0;
-	  int j=0;
 	  while(nm_rs1.next()){
             if(Integer.parseInt(nm_rs1.getString(1))==mytsk_id)
 	      {

@@ -359,7 +359,6 @@ import java.sql.SQLException;
 
       try 
        {
-        int k = 0;
         res.next();
    		Integer.parseInt(res.getString(1));
    		machines  = Integer.parseInt(res.getString(2));
@@ -381,7 +380,6 @@ import java.sql.SQLException;
       try 
       {
         int k = 0;
-   	int t = 0;
        while ((res.next())) 
        {//rows of this task only
           if(Integer.parseInt(res.getString(1)) == mytsk_id )
@@ -525,13 +523,7 @@ import java.sql.SQLException;
     //send CIT table for this task to its DVM
     public void send_CIT()
     {
-        char[] CIT_data;
-	char[] tot_len_data;
-	char[] recv_len_data;
 	int i;
-	CIT_data      = null;
-	tot_len_data  = null;
-        recv_len_data = null;
               
         try 
         {
@@ -690,14 +682,8 @@ import java.sql.SQLException;
     //send ACTIVATION to DVM
     public void send_ACTIVATION()
     {
-        char[] CIT_data;
-	char[] tot_len_data;
-	char[] recv_len_data;
  	
 	int i;
-	CIT_data      = null;
-	tot_len_data  = null;
-        recv_len_data = null;
         //send activation to DVM
         System.out.println("Local_CVM send activation to DVM");
 	int totallength,len1;
@@ -828,13 +814,7 @@ import java.sql.SQLException;
      //send confirmation
      public void send_confm()
      {
-        char[] CIT_data;
-        char[] tot_len_data;
-        char[] recv_len_data;
         int i;
-        CIT_data      = null;
-	tot_len_data  = null;
-        recv_len_data = null;
                   
 	//send time confirmation to DVM
         System.out.println("Local_CVM send time_confirmation to DVM for task # "+mytsk_id+"...");
@@ -915,13 +895,7 @@ import java.sql.SQLException;
     //send complete
     public void send_cmplt()
     {
-        char[] CIT_data;
-	char[] tot_len_data;
-	char[] recv_len_data;
         int i;      
-        CIT_data      = null;
-	tot_len_data  = null;
-        recv_len_data = null;
         System.out.println("Local_CVM send completion to DVM for task # "+mytsk_id+"...");
 	int j,totallength,len1,len2;
   
@@ -975,13 +949,7 @@ import java.sql.SQLException;
     //send "stop" to its DVM
     public void send_stop()
     {
-        char[] CIT_data;
-	char[] tot_len_data;
-	char[] recv_len_data;
         int i;      
-        CIT_data      = null;
-	tot_len_data  = null;
-        recv_len_data = null;
         System.out.println("Local_CVM send 'stop' signal to DVM for task # "+mytsk_id+"...");
 	int j,totallength,len1,len2;
   

@@ -285,7 +285,6 @@ class RunPrefDialog extends Dialog{
 		if(!currSel)
 		  for(int i=0;i<machTypes.length;i++)
 		    if(mtselected[i]){
-			boolean canceled = false;
 			int k=0;
 			for(k=0;k<machIndex.length;k++) // check if canceled
 			    if( machIndex[k] == i)

@@ -42,7 +42,6 @@ public class Send_inf_sock{
   }
 
   public void Read_CIT(){
-    Object object=null;
 		    ResultSet answer;
 		    String table;
 		    int count;
@@ -130,7 +129,6 @@ public class Send_inf_sock{
 
   public void Read_ACT(){
     //machine#,host,file
-    Object object=null;
 		    ResultSet answer;
 		    String table;
 		    int count;

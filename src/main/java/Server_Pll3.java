@@ -61,7 +61,6 @@ public class Server_Pll3{
     System.out.println("DB_port : "+DB_port);
     System.out.println("DB_ADMIN : "+DB_ADMIN);
 
-    Object object=null;
     this.port=port;
     String machine;
 
@@ -103,7 +102,6 @@ public class Server_Pll3{
   }//fail
 
   public void read_ACT(){
-    Object object=null;
 		    ResultSet answer;
 		    String table;
 		    int count;

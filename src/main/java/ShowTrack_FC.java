@@ -148,7 +148,6 @@ public class ShowTrack_FC extends Thread {
 		count++;
 		smain.Time_FC.SetSimTime(count);	
 		
-		lcurrent_date.milliseconds();
 
 		if(indexloop == 10)
 			{

@@ -140,7 +140,6 @@ public class ShowTrack_TD extends Thread
 		ThreatDetection.ff1.println(""+d.hours()+" : "+d.minutes()+" : "+d.seconds()+"      "+d.milliseconds());
 		count = count + 1;
 		smain.Time.SetSimTime(count);
-		d.milliseconds();
 
 		if(temp_count == 10) {
 			temp_count = 0;

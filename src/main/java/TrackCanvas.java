@@ -145,8 +145,6 @@ public class TrackCanvas extends Canvas {
    * The projection always assumes an 800x500 image, whatever the canvas size.
    */
   public void paint(Graphics g) {
-	size();
-	size();
 	g = getGraphics();
 	g.drawImage(map,0,0,800,500,this);
 

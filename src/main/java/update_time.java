@@ -70,20 +70,15 @@ public void work(){
 	try
 	{
 	    while ( rs.next() ) {
-		String res7= rs.getString(1);    
-		System.out.println(res7);
+		System.out.println(rs.getString(1));
 		
-		String res8= rs.getString(2);    
-		System.out.println(res8);
+		System.out.println(rs.getString(2));
 		
-		String res9= rs.getString(3);    
-		System.out.println(res9);
+		System.out.println(rs.getString(3));
 		
-		String res10= rs.getString(4);    
-		System.out.println(res10);
+		System.out.println(rs.getString(4));
 		
-		String res11= rs.getString(5);    
-		System.out.println(res11);
+		System.out.println(rs.getString(5));
 	    }
 	}
 

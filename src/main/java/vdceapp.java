@@ -630,8 +630,6 @@ class vdceapp extends Frame {
                         tmp.outport[tp] = true;
                         tmp.outputs++;
                     }
-                    Object o = null;
-                    Object o1 = null;
                     if (flag.equals("0")) {
 			ftmp = fouts_head;
 			while( ftmp != null){
@@ -653,8 +651,6 @@ class vdceapp extends Frame {
                     }
                 } else { // input port
                     tmp.inputs++;
-                    Object o = null;
-                    Object o1 = null;
                     if (flag.equals("0")) {
 			ftmp = fins_head;
 			while( ftmp != null ){
