@@ -37,7 +37,7 @@ public class RedirectServlet  extends HttpServlet {
           }
 
           if ( redirectString == null ) {
-              res.sendError(500, "Destination not set for redirect; please inform system admin");
+              res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Destination not set for redirect; please inform system admin");
               return;
           } else {
               // a destination on another server must be one of this installation's

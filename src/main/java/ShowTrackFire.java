@@ -92,14 +92,14 @@ public class ShowTrackFire extends Thread
 	  }//if	  
 	  
 	  
-	  if (count == 20) 
+	  if (count == FireControl.interceptorAppear) 
 	    FireControl.Interceptorflag = 1;
-	  if(count == 30){
+	  if(count == FireControl.interceptorLaunch){
 	    FireControl.InterceptorLaunchedflag = 1;
 	    FireControl.airbaseflag[0] = 1;
 	    FireControl.airbaseflag[1] = 1;
 	  }//if
-	  if(count == 50){
+	  if(count == FireControl.threatKill){
 	    smain.Interceptor0.get_return_position();
 	    smain.Interceptor1.get_return_position();
 	    FireControl.InterceptorLaunchedflag = 0;

@@ -55,7 +55,7 @@ public class ShowTrackThreat extends Thread {
 	out.println(Double.toString(ThreatDetection.airbase_loc[1][2]));out.flush();
 	
 	//send radar location
-	for (int i=0; i<10; i++)
+	for (int i=0; i<ThreatDetection.NUM_RADAR; i++)
 	{
 	    System.out.println("radar"+i+ " ("+ThreatDetection.radar_loc[i][0]+", "+ThreatDetection.radar_loc[i][1]+ ", "+ThreatDetection.radar_loc[i][2]+")");
 	    System.out.println("sending Radar Location...");
@@ -231,7 +231,7 @@ public class ShowTrackThreat extends Thread {
 		out.println(ac3flag); out.flush();
 		
 		System.out.println("ac_cur_location");
-		for (int i=0; i<4; i++)
+		for (int i=0; i<ThreatDetection.NUM_AC; i++)
 		{
 		    System.out.println("ac"+i+ " ("+ThreatDetection.ac_cur_location[i][0]+", "+ThreatDetection.ac_cur_location[i][1]+ ", "+ThreatDetection.ac_cur_location[i][2]+")");
 		    out.println(ThreatDetection.ac_cur_location[i][0]);
@@ -240,8 +240,8 @@ public class ShowTrackThreat extends Thread {
 		}
 		
 		System.out.println("ac_cur_rae");
-		for (int i=0; i<10; i++)
-		    for(int j=0; j<4; j++)
+		for (int i=0; i<ThreatDetection.NUM_RADAR; i++)
+		    for(int j=0; j<ThreatDetection.NUM_AC; j++)
 		    {  
 			System.out.println("radar"+i+ " ac"+j+" ("+ThreatDetection.ac_cur_rae[i][j][0]+", "+ThreatDetection.ac_cur_rae[i][j][1]+ ", "+ThreatDetection.ac_cur_rae[i][j][2]+")");	
 			out.println(ThreatDetection.ac_cur_rae[i][j][0]);

@@ -811,7 +811,7 @@ class vdceapp extends Frame {
             rect = new Rectangle(fins.x, fins.y, fins.width, fins.height);
             if (rect.inside(evt.x, evt.y)) {
                 dragged = fins;
-                if (evt.modifiers == 8) {
+                if (evt.modifiers == Event.ALT_MASK) {
                     show_result(fins.abbrev, -1);
                 } else {
                     dragging = true;
@@ -825,7 +825,7 @@ class vdceapp extends Frame {
             rect = new Rectangle(fouts.x, fouts.y, fouts.width, fouts.height);
             if (rect.inside(evt.x, evt.y)) {
                 dragged = fouts;
-                if (evt.modifiers == 8) {
+                if (evt.modifiers == Event.ALT_MASK) {
 		    if( (neverrun == false) && !run ) {
 			System.out.println("neverrun=" + neverrun + " run="+run);
 			show_result(fouts.abbrev, -1);
@@ -851,7 +851,7 @@ class vdceapp extends Frame {
             if (rect.inside(evt.x, evt.y)) {
 
                 dragged = funcs;
-                if (evt.modifiers == 4) {  // right mouse is clicked, the prefdialog is poped up.
+                if (evt.modifiers == Event.META_MASK) {  // right mouse is clicked, the prefdialog is poped up.
                     if(funcs.prefdia==null) {
 			System.out.println("information from saved DB:");
                         System.out.println("sequential:"+funcs.sequential);
@@ -868,7 +868,7 @@ class vdceapp extends Frame {
                         funcs.prefdia.show(true);
 		    }
 		} else {
-		    if (evt.modifiers == 8) {
+		    if (evt.modifiers == Event.ALT_MASK) {
 			show_result(funcs.name, funcs.id);
 		    } else {
 			dragging = true;
@@ -1142,7 +1142,7 @@ class vdceapp extends Frame {
         if (selected) {	    // new module operation
             tmpf.move(evt.x, evt.y);
             ModuAdd(tmpf);
-            setCursor(0);
+            setCursor(Frame.DEFAULT_CURSOR);
             selected = false;
             addlink = false;
             rmlink = false;
@@ -1204,7 +1204,7 @@ class vdceapp extends Frame {
             case Event.MOUSE_UP:
                 mouse_up();
                 if (!addlink && !linkable && !rmlink && !delmodule) {
-                    setCursor(0);
+                    setCursor(Frame.DEFAULT_CURSOR);
                 }
                 break;
 
@@ -1292,7 +1292,7 @@ class vdceapp extends Frame {
 	    setCursor(Frame.CROSSHAIR_CURSOR);
 	    String bl = ((vMenuItem) evt.target).getLabel();
 	    if (bl.equals("Open")) {  //open a cfg file
-		setCursor(0);
+		setCursor(Frame.DEFAULT_CURSOR);
 		openOrnew = 1;
 		if(saved == false && (funcs_head != null || fins_head != null || fouts_head != null)) {
 		    //There is unsaved work on the page, so ask whether to quit.
@@ -1324,9 +1324,9 @@ class vdceapp extends Frame {
                     fnd = new FileNmDialog(this,"Input Application Name : ");
 		    newappl = true;
                 }
-		setCursor(0);
+		setCursor(Frame.DEFAULT_CURSOR);
 	    } else if (bl.equals("Save As")) {
-		setCursor(0);
+		setCursor(Frame.DEFAULT_CURSOR);
 		System.out.println("Save As");
 
 	    } else if (bl.equals("Add Link")) {
@@ -1369,7 +1369,7 @@ class vdceapp extends Frame {
 			}
 		    }
 		}
-		setCursor(0);
+		setCursor(Frame.DEFAULT_CURSOR);
 	    } else if (bl.equals("Exit")) {
                 if((run == true)) {
                     new MessageDia(this, "Your Application Is Running...Stop It First.", false);
@@ -1390,7 +1390,7 @@ class vdceapp extends Frame {
                         adl.vdce = null;
                     }
                 }
-                setCursor(0);
+                setCursor(Frame.DEFAULT_CURSOR);
 
 	    } else if (bl.equals("Run App")) {
                 if (saved == true) {
@@ -1404,7 +1404,7 @@ class vdceapp extends Frame {
                     new MessageDia(this, "You should save the application first! ", false);
                 }
 
-                setCursor(0);
+                setCursor(Frame.DEFAULT_CURSOR);
 
 	    } else if (bl.equals("Stop App")) {
 		System.out.println("The menu StopApp is clicked.");
@@ -1415,7 +1415,7 @@ class vdceapp extends Frame {
 		    System.out.println("  the application is not running now.");
 		    new MessageDia(this, " The application is not running now! ", false);
 		}
-		setCursor(0);
+		setCursor(Frame.DEFAULT_CURSOR);
 	    } else if (bl.equals("Execution Time")) {
 		if (neverrun) {
 		    System.out.println("  the application never runs yet.");
@@ -1423,7 +1423,7 @@ class vdceapp extends Frame {
 		} else {
 		    eTimevisualWin = new TimeVisualWin(currApplet, this, JevServHost, PortNo, userID, applID,startTime, DrepIP, DrepPort, DrepDBA);
 		}
-		setCursor(0);
+		setCursor(Frame.DEFAULT_CURSOR);
 	    } else if (bl.equals("Load Information")) {
 		if(loadinfoWin == null) {
 		    System.out.println("invoke the load visual window");
@@ -1435,7 +1435,7 @@ class vdceapp extends Frame {
 			loadinfoWin.show();
 		}
 
-		setCursor(0);
+		setCursor(Frame.DEFAULT_CURSOR);
 	    } else if (bl.equals("Selected Machines")) {
 		if (neverrun) {
 		    System.out.println("  the application never runs yet.");
@@ -1448,7 +1448,7 @@ class vdceapp extends Frame {
 	            System.out.println("after starting Selected Machine Visual...");
 
 		}
-		setCursor(0);
+		setCursor(Frame.DEFAULT_CURSOR);
 	    } else if (bl.equals("CIV Monitor")) {
 		if (neverrun) {
 		    System.out.println("  the application has not runs yet.");
