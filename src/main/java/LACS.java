@@ -71,9 +71,9 @@ public class LACS{
 	return 0;
       
       try{
-	int len_stop_file=fin_stop.read();
+	int first_char=fin_stop.read();
 	//the stop file starts with 'S' when a stop is requested
-	if(len_stop_file=='S')
+	if(first_char=='S')
 	  {
 	    System.out.println("*****STOP**** signals recieved by Local-CVM...");
 	    return -1;
@@ -106,9 +106,9 @@ public class LACS{
 	return 0;
       
       try{
-	int len_stop_file=fin_stop.read();
+	int first_char=fin_stop.read();
 	//the stop file starts with 'S' when a stop is requested
-	if(len_stop_file=='S')
+	if(first_char=='S')
 	  {
 	    System.out.println("sending 'stop' signals to DVM...");
 	    return -1;
@@ -159,7 +159,7 @@ public class LACS{
   public int Startup_Check()
     {
       FileOutputStream fout_start=null;
-      PrintStream Pstmst=null;
+      PrintStream ps=null;
       System.out.println("\n Startup_Check for task "+mytsk_id+" is called!");
       
       try
@@ -167,10 +167,10 @@ public class LACS{
 	  
 	  String fl="triggerLCVM.log_"+mytsk_id;
 	    fout_start=new FileOutputStream(fl);
-	    Pstmst=new PrintStream(fout_start);
-	    Pstmst.println("Local CVM has been triggered!");
-	    Pstmst.println("Local invoked! \n");
-	    Pstmst.close();
+	    ps=new PrintStream(fout_start);
+	    ps.println("Local CVM has been triggered!");
+	    ps.println("Local invoked! \n");
+	    ps.close();
 	}
       catch(IOException e)
 	{
@@ -428,18 +428,18 @@ public void Read_CIT()
 
 
       FileOutputStream fout_proc=null;
-      PrintStream Pstmst=null;
+      PrintStream ps=null;
       try
 	{
 	  String fl=Result_Path;
 	  fout_proc=new FileOutputStream(fl);
-	  Pstmst=new PrintStream(fout_proc);
+	  ps=new PrintStream(fout_proc);
 	  
-	  Pstmst.println("local 0");
+	  ps.println("local 0");
 	  
 	  for(int i=0;i<machines;i++)
-	    Pstmst.println(host[i]+"\t 1 \t"+path_file[i]);
-	  Pstmst.close();
+	    ps.println(host[i]+"\t 1 \t"+path_file[i]);
+	  ps.close();
 	}
       catch(IOException e)
 	{
@@ -800,11 +800,11 @@ public void Read_CIT()
 	 for(int i=0;i<channel_no;i++)
 	   {
 	     //compute msg data length
-	     int ttyp=58;
+	     int fixed_len=58;
 	     
-	     ttyp+=5;
+	     fixed_len+=5;
 	     
-	     data_len=ttyp+(user_ID.length()+app_ID.length()+2);
+	     data_len=fixed_len+(user_ID.length()+app_ID.length()+2);
 	     data_len+=tasknm[i].length();
 	     data_len+=datatyp[i].length();
 	     data_len+=s_IP[i].length();
@@ -1033,14 +1033,14 @@ public void recv_time()
     
     // write exc_time into the time_tsk file
     FileOutputStream fout_sub_tsk=null;
-    PrintStream pstmst=null;
+    PrintStream ps=null;
     try
       {
 	String fl="time_tsk"+mytsk_id;
 	fout_sub_tsk=new FileOutputStream(fl);
-	pstmst=new PrintStream(fout_sub_tsk);
-	pstmst.println("execution time: "+exc_time+"\n");
-	pstmst.close();
+	ps=new PrintStream(fout_sub_tsk);
+	ps.println("execution time: "+exc_time+"\n");
+	ps.close();
       }
     catch(IOException e)
       {

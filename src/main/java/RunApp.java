@@ -75,9 +75,9 @@ class RunApp extends Thread{
 	   	 System.out.println("invokeCVM proxy by Fault:"+ACS_addr);   // call ACSproxy servlet for control:
      	 	try{
          	    url=new URL(cmdurl);
-         	    long tmp3 = new cur_t().work();
+         	    long failedTime = new cur_t().work();
 		    System.out.println("=======================================");
-     	   	    System.out.println("failure catched at Server AES= " + tmp3);
+     	   	    System.out.println("failure catched at Server AES= " + failedTime);
 		    System.out.println("=======================================");
 
              	}catch(MalformedURLException e){
@@ -122,9 +122,9 @@ class RunApp extends Thread{
 	   	 System.out.println("invokeCVM proxy by Fault:"+ACS_addr);   // call ACSproxy servlet for control:
      	 	try{
          	    url=new URL(cmdurl);
-         	    long tmp3 = new cur_t().work();
+         	    long failedTime = new cur_t().work();
 		    System.out.println("=======================================");
-     	   	    System.out.println("failure catched at Server AES= " + tmp3);
+     	   	    System.out.println("failure catched at Server AES= " + failedTime);
 		    System.out.println("=======================================");
 
              	}catch(MalformedURLException e){

@@ -22,17 +22,17 @@ public class ShowTrack_FC extends Thread {
     {
 
  	int ac_flag[] = new int[smain.no_ac];
-	int Interfinalflag=1, freadflag;
+	int Interfinalflag=1, sendflag;
 	current_date lcurrent_date;
 	int indexloop=10;
-	long startebtime;
+	long start_time;
 
 	count = time;
 	for(int i=0; i<smain.no_ac; i++)
 		ac_flag[i]=1;
 	
 	lcurrent_date = new current_date();
-	startebtime = lcurrent_date.milliseconds();
+	start_time = lcurrent_date.milliseconds();
 
 	// Rebuilt each tick as the sum of active aircraft flags. Since it is computed before sending,
 	// the tick that drops the last aircraft is still sent.
@@ -135,12 +135,12 @@ public class ShowTrack_FC extends Thread {
 		int length = outstring.length();
 		char[] cstring = new char[length];
 		outstring.getChars(0,length, cstring, 0);
-		freadflag=JavaDVM.vdcesend(smain.first_output_port, cstring, length);
+		sendflag=JavaDVM.vdcesend(smain.first_output_port, cstring, length);
 
                 smain.ff1.println(outstring);
 
                 // A failed send is only logged; the loop continues.
-                if(freadflag==0)
+                if(sendflag==0)
                         smain.ff1.println("JavaDVM.vdcesend() cannot complete due to errors");
 
 		smain.ff1.println(lcurrent_date.hours()+" : "+lcurrent_date.minutes()+" : "+lcurrent_date.seconds()+"      "+
@@ -159,7 +159,7 @@ public class ShowTrack_FC extends Thread {
 	} //while(Interfinalflag!=0)	
 
         // Reports elapsed milliseconds since the loop started, then ends the session.
-        JavaDVM.vdcereportexecutiontime(2, lcurrent_date.milliseconds()-startebtime);
+        JavaDVM.vdcereportexecutiontime(2, lcurrent_date.milliseconds()-start_time);
         JavaDVM.vdceend(0);
     }
 }

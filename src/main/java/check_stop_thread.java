@@ -54,10 +54,10 @@ public class check_stop_thread extends Thread {
 
   public void run() {
 	System.out.println("in check stop thread...");
-	int count=0;
+	int signal=0;
 	while(true) {
-		count = check_stop();
-		if (count== -1) break;
+		signal = check_stop();
+		if (signal== -1) break;
 		try {sleep(1);yield();}
 		catch(InterruptedException e) {System.out.println("sleep is interrupted"+e);}
 	}

@@ -342,7 +342,7 @@ class vdceapp extends Frame {
             System.out.println("getOutputStream ERROR");
         }
         System.out.println("NOW, writing\n");
-        String sss = "d";
+        String status = "d";
 	String path = currApplet.getParameter("FilePath");
 	if(path == null) path = "/merlin2/users/vdce";
 	String binpath = path+"/demo/bin/";
@@ -374,7 +374,7 @@ class vdceapp extends Frame {
             no++;
             fouts = fouts.next;
         }
-        S = S + ", " + no + ", '" + sss + "')";
+        S = S + ", " + no + ", '" + status + "')";
 	System.out.println("S=" + S);
 	ps.println(S);
 
@@ -1096,38 +1096,38 @@ class vdceapp extends Frame {
                     mp = mp.next;
                 }
             }
-            boolean flgg = false;
+            boolean removed = false;
             if (dragged == fins_head) {
 		fins_head = dragged.next;
 		dragged = null;
-		flgg = true;
+		removed = true;
 	    } else if (dragged == fouts_head) {
 		fouts_head = dragged.next;
 		dragged = null;
-		flgg = true;
+		removed = true;
 	    } else if (dragged == funcs_head) {
 		funcs_head = dragged.next;
 		dragged = null;
-		flgg = true;
+		removed = true;
    	    }
- 		if (!flgg){
+ 		if (!removed){
 		    fins = fins_head;
 		    while (fins != null) {
-			if(fins.next==dragged){ fins.next=dragged.next; dragged=null; flgg=true; break;}
+			if(fins.next==dragged){ fins.next=dragged.next; dragged=null; removed=true; break;}
 			fins = fins.next;
 		    }
 		}
-		if (!flgg) {
+		if (!removed) {
 		    fouts = fouts_head;
 		    while (fouts != null) {
-			if(fouts.next==dragged){ fouts.next=dragged.next; dragged=null; flgg=true; break;}
+			if(fouts.next==dragged){ fouts.next=dragged.next; dragged=null; removed=true; break;}
 			fouts = fouts.next;
 		    }
 		}
-		if (!flgg) {
+		if (!removed) {
 		    funcs=funcs_head;
 		    while (funcs != null) {
-			if(funcs.next==dragged) { funcs.next=dragged.next; dragged=null; flgg=true; break;}
+			if(funcs.next==dragged) { funcs.next=dragged.next; dragged=null; removed=true; break;}
 			funcs = funcs.next;
 		    }
 		}
