@@ -186,14 +186,14 @@ public class EditorTest {
         e.vdce.saved = true;
         e.menu("Run App");
         RunWin run = Editor.window(RunWin.class);
-        for (int i = 0; i < 100 && !run.close.isEnabled(); i++)
+        for (int i = 0; i < 100 && !(run.close.isEnabled() && !e.vdce.run); i++)    // the menus are set after the button
             Thread.sleep(100);
         assertTrue(run.close.isEnabled() && !e.vdce.run);
         Editor.press(run, "CLOSE");
         e.vdce.run = true;
         e.menu("Stop App");
         StopAppWin stop = Editor.window(StopAppWin.class);
-        for (int i = 0; i < 100 && !stop.close.isEnabled(); i++)
+        for (int i = 0; i < 100 && !(stop.close.isEnabled() && !e.vdce.run); i++)    // the menus are set after the button
             Thread.sleep(100);
         assertTrue(stop.close.isEnabled() && !e.vdce.run);
         Editor.press(stop, "CLOSE");
